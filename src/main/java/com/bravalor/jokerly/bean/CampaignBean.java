@@ -1,0 +1,89 @@
+package com.bravalor.jokerly.bean;
+
+import java.io.Serializable;
+
+/**
+ * Serializable holder for one campaign's URLs, name and id. Every field starts null until a setter
+ * is called.
+ */
+public class CampaignBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String adproLogoUrl,adproImageUrl, adproName, adproUrl,videoStreamUrl,videoThumbnailUrl, clickPixelUrl;
+	private Integer campaignId=null;
+
+
+	/**
+	 * Values are appended by plain concatenation in a fixed key order, so an unset field prints as
+	 * null, e.g. an unset campaignId gives "campaignId":null.
+	 */
+	public String toJson(){
+		String result = "{"
+				+ "\"adproLogoUrl\":"+this.adproLogoUrl
+				+ ",\"adproImageUrl\":"+this.adproImageUrl
+				+ ",\"adproName\":"+this.adproName
+				+ ",\"adproUrl\":"+this.adproUrl
+				+ ",\"campaignId\":"+this.campaignId
+				+ ",\"videoStreamUrl\":"+this.videoStreamUrl
+				+ ",\"videoThumbnailUrl\":"+this.videoThumbnailUrl
+				+ ",\"clickPixelUrl\":"+this.clickPixelUrl
+
+				+ "}";
+		return result;
+	}
+
+	/**
+	 * These accessors carry the CampaignBean prefix although the fields do not; the click pixel
+	 * pair alone uses the plain field name.
+	 */
+	public String getCampaignBeanAdproLogoUrl() {
+		return adproLogoUrl;
+	}
+	public void setCampaignBeanAdproLogoUrl(String firstCampaignBeanAdproLogoUrl) {
+		this.adproLogoUrl = firstCampaignBeanAdproLogoUrl;
+	}
+	public String getCampaignBeanAdproImageUrl() {
+		return adproImageUrl;
+	}
+	public void setCampaignBeanAdproImageUrl(String firstCampaignBeanAdproLogoUrl) {
+		this.adproImageUrl = firstCampaignBeanAdproLogoUrl;
+	}
+	public String getCampaignBeanAdproName() {
+		return adproName;
+	}
+	public void setCampaignBeanAdproName(String firstCampaignBeanAdproName) {
+		this.adproName = firstCampaignBeanAdproName;
+	}
+	public String getCampaignBeanAdproUrl() {
+		return adproUrl;
+	}
+	public void setCampaignBeanAdproUrl(String firstCampaignBeanAdproUrl) {
+		this.adproUrl = firstCampaignBeanAdproUrl;
+	}
+	public Integer getCampaignBeanCampaignId() {
+		return campaignId;
+	}
+	public void setCampaignBeanCampaignId(Integer firstCampaignBeanCampaignId) {
+		this.campaignId = firstCampaignBeanCampaignId;
+	}
+	public String getCampaignBeanVideoStreamUrl() {
+		return videoStreamUrl;
+	}
+	public void setCampaignBeanVideoStreamUrl(String firstCampaignBeanVideoStreamUrl) {
+		this.videoStreamUrl = firstCampaignBeanVideoStreamUrl;
+	}
+	public String getCampaignBeanVideoThumbnailUrl() {
+		return videoThumbnailUrl;
+	}
+	public void setCampaignBeanVideoThumbnailUrl(String firstCampaignBeanVideoThumbnailUrl) {
+		this.videoThumbnailUrl = firstCampaignBeanVideoThumbnailUrl;
+	}
+
+	public String getClickPixelUrl() {
+		return clickPixelUrl;
+	}
+
+	public void setClickPixelUrl(String clickPixelUrl) {
+		this.clickPixelUrl = clickPixelUrl;
+	}
+}
