@@ -624,7 +624,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 		jokerlychildItem1 = homeLayout.jokerlychildItem1;
 		jokerlychildItem2 = homeLayout.jokerlychildItem2;
 		jokerlyHomeView = homeLayout.jokerlyHomeView;
-		jokerlychildcontainer0 = homeLayout.jokerlychildcontainer;
+		jokerlychildcontainer0 = homeLayout.jokerlychildcontainer0;
 		jokerlyanouncer0 = homeLayout.jokerlyanouncer0;
 		jokerlylinearTxtContainer = homeLayout.jokerlylinearTxtContainer;
 		jokerlychildcontainer = homeLayout.jokerlychildcontainer;
@@ -1245,7 +1245,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 
 			} else {
 				// status != ok, show dialog
-				Utils.showStatusKoDialog(this, errorDialog);
+				runShowStatusKoDialog();
 			}
 
 		} catch (Exception e) {
@@ -1356,7 +1356,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 
 			} else {
 				// status != ok
-				Utils.showStatusKoDialog(this, errorDialog);
+				runShowStatusKoDialog();
 			}
 
 		} catch (Exception e) {
@@ -1364,6 +1364,18 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 			log.logE(TAG, "callBackEndCount : " + e.getMessage());
 			callBackErrorInUiThread(-7, e.getMessage());
 		}
+	}
+
+	void runShowStatusKoDialog() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Utils.showStatusKoDialog(JokerlyMain.this, errorDialog);
+				} catch (RuntimeException e) {
+				}
+			}
+		});
 	}
 
 	void runSwitchToThanksScreen() {

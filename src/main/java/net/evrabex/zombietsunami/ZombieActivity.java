@@ -156,7 +156,7 @@ public class ZombieActivity extends MobiActivity implements InterstitialAdListen
 	}	
 
 	@Override
-	protected void onStart() 
+	public void onStart() 
 	{
 		super.onStart();
 		ky.a(this);

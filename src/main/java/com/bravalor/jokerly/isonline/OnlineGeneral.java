@@ -105,14 +105,16 @@ public class OnlineGeneral {
 	// 
 	
 	public static void startOnline(ContextWrapper context) {
-		// The service is resolved from this action string alone.
+		// The service is resolved from this action within the app's own package.
 		Intent i = new Intent(CUSTOM_ACTION_ONLINE_SERVICE);
+		i.setPackage(context.getPackageName());
 		context.startService(i);
 	}
 	
 	public static void stopOnline(ContextWrapper context) {
 		Log.e("OnlineGeneral", "stopOnline");
 		Intent i = new Intent(CUSTOM_ACTION_ONLINE_SERVICE);
+		i.setPackage(context.getPackageName());
 		context.stopService(i);
 	}
 
@@ -134,13 +136,14 @@ public class OnlineGeneral {
 					Utils.killApp(true);
 				}
 			});
-			Button closeButtonVeille = root.jokerlyerreurVersAppliOff; 
+			Button closeButtonVeille = root.jokerlyerreurVersVeille; 
 			closeButtonVeille.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					veilleDisplayed = true;
 					notConnectedDialog.dismiss();
 				}
 			});
+			notConnectedDialog.setContentView(root);
 			notConnectedDialog.show();
 			
 

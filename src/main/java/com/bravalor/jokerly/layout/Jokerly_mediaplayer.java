@@ -71,7 +71,7 @@ public class Jokerly_mediaplayer extends RelativeLayout {
 		jokerlyProgressDialog.setVisibility(RelativeLayout.GONE);
 		addView(jokerlyProgressDialog);
 
-		jokerlytimeline = new ProgressBar(context);
+		jokerlytimeline = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		this.setId(1204);
 		// The height is 5 raw pixels, giving a thin full-width strip at the bottom.
 		lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,

@@ -120,11 +120,10 @@ public class Utils {
     }
 	
 	/**
-	 * true runs finalizers and exits with status 0; false kills the own process at once.
+	 * true exits with status 0; false kills the own process at once.
 	 */
 	public static void killApp(boolean killSafely){
 		if(killSafely) {
-			System.runFinalizersOnExit(true);
 			System.exit(0);
 		} else {
 			android.os.Process.killProcess(android.os.Process.myPid());
@@ -497,6 +496,7 @@ public class Utils {
 			}
 		});
 
+		errorDialog.setContentView(jokerly_notconnected);
 		errorDialog.show();
 	}
 	
@@ -513,6 +513,7 @@ public class Utils {
 			}
 		});
 
+		dialog.setContentView(jokerly_message);
 		dialog.show();
 	}
 	
@@ -534,7 +535,7 @@ public class Utils {
 		String ret = null;
 		// The source is fixed to ANDROID and the device comes from Config.uuid; the other values
 		// are inserted as given.
-		ret = "https://"+Config.jokerlyserver+":"+Config.jokerlyport+"/Okidak/wsTracking.htm?webEditor="+
+		ret = Config.jokerlyhttp+Config.jokerlyserver+":"+Config.jokerlyport+"/Okidak/wsTracking.htm?webEditor="+
 				webEditorID+"&campaign="+campaignID+"&type="+type+"&source=ANDROID&device="+Config.uuid;
 		return ret;
 	}

@@ -1,0 +1,103 @@
+package net.evrabex.artemis;
+
+import static net.evrabex.artemis.MobiActivityTest.assertLog;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import engine.EngineLog;
+
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+import javax.microedition.khronos.egl.EGLConfig;
+
+import net.evrabex.zombietsunami.ZombieActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameViewRendererTest {
+	// The colours of res/tiny.png, 3x2.
+	private static final int[] COLORS = {0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffffff, 0xff000000, 0xff102030};
+
+	private GameViewRenderer renderer;
+
+	@Before
+	public void launch() {
+		Robolectric.buildActivity(ZombieActivity.class).setup();
+		renderer = MobiActivity.mGLView.mRenderer;
+		EngineLog.clear();
+	}
+
+	@Test
+	public void nativeInitOnceBothSurfaceFlagsAreSet() {
+		View view = MobiActivity.mGLView;
+		String init = "engine: nativeInit set " + view.getWidth() + " " + view.getHeight();
+		renderer.internalOnSurfaceInit(true, false);
+		assertLog();
+		renderer.internalOnSurfaceInit(false, true);
+		renderer.internalOnSurfaceInit(true, true);
+		assertLog(init);
+		// A new surface runs it again.
+		renderer.onSurfaceCreated(null, (EGLConfig) null);
+		assertLog(init, init);
+	}
+
+	@Test
+	public void eachFrameRendersOnceAtTheEnginePace() {
+		long start = System.nanoTime();
+		renderer.onDrawFrame(null);
+		renderer.onDrawFrame(null);
+		long took = System.nanoTime() - start;
+		assertLog("engine: nativeGetDesiredFps", "engine: nativeRender",
+				"engine: nativeGetDesiredFps", "engine: nativeRender");
+		// The second frame waits out the rest of the 1/60 s budget.
+		assertTrue(took + " ns", took >= 10000000L);
+	}
+
+	/** The engine holds the image's pixels, in the platform's ARGB_8888 layout, and its size. */
+	private static void assertImage(CImageFileInfo info, byte[] engine) {
+		assertEquals(Arrays.asList(4, 3, 2), Arrays.asList(info.m_Bpp, info.m_Width, info.m_Height));
+		assertEquals(24, engine.length);
+		Bitmap bitmap = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
+		bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(engine));
+		int[] colors = new int[6];
+		bitmap.getPixels(colors, 0, 3, 0, 0, 3, 2);
+		assertArrayEquals(COLORS, colors);
+	}
+
+	@Test
+	public void assetsAndImagesReachTheEngine() throws Exception {
+		InputStream in = MobiActivity.sAssetManager.open("res/tiny.png");
+		byte[] png = new byte[84];
+		assertEquals(84, in.read(png));
+		in.close();
+
+		GameViewRenderer.getFileDataFromAssets(7, "./res/tiny.png");
+		assertArrayEquals(png, EngineLog.buffer(7));
+
+		assertImage(GameViewRenderer.GetImageInfoFromAsset(8, "./res/tiny.png"), EngineLog.buffer(8));
+		assertImage(GameViewRenderer.GetImageInfoFromBuffer(9, png), EngineLog.buffer(9));
+
+		EngineLog.clear();
+		CImageFileInfo info = GameViewRenderer.MemTest(10, "probe");
+		assertEquals(Arrays.asList(4, 2048, 2048), Arrays.asList(info.m_Bpp, info.m_Width, info.m_Height));
+		assertLog("engine: nativeAllocateByteBuffer 10 16777216");
+
+		// A missing asset: null, and nothing asked of the engine.
+		EngineLog.clear();
+		GameViewRenderer.getFileDataFromAssets(11, "./res/missing.png");
+		assertNull(GameViewRenderer.GetImageInfoFromAsset(11, "./res/missing.png"));
+		assertLog();
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Facebook ad service's interstitial listener.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+	void onError(Ad ad, AdError error);
+
+	void onAdLoaded(Ad ad);
+
+	void onInterstitialDisplayed(Ad ad);
+
+	void onInterstitialDismissed(Ad ad);
+
+	void onAdClicked(Ad ad);
+}
