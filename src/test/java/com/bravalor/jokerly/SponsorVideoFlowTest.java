@@ -19,7 +19,6 @@ import android.widget.ProgressBar;
 import com.bravalor.jokerly.bean.CampaignBean;
 import com.bravalor.jokerly.utils.Config;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +82,7 @@ public class SponsorVideoFlowTest {
 		Config.webeditorid = "NOBODY";
 		main = Robolectric.buildActivity(JokerlyMain.class).setup();
 		await("error", () -> logged("jokerly transaction error -7: UNKNOWN_WEBEDITOR"));
-		assertEquals(View.INVISIBLE, main.get().jokerlylinearTxtContainer.getVisibility());
+		assertEquals(null, app.getAdSelectorBean());
 	}
 
 	@Test
@@ -99,7 +98,7 @@ public class SponsorVideoFlowTest {
 		ProgressBar timeline = p.playerLayout.jokerlytimeline;
 		assertEquals(View.VISIBLE, timeline.getVisibility());
 		idle(VIDEO_MS / 2);
-		assertTrue("" + timeline.getProgress() + timeline.isIndeterminate() + timeline.getMax() + " " + shadowOf(android.os.Looper.getMainLooper()).isIdle(), timeline.getProgress() >= 40 && timeline.getProgress() <= 60);
+		assertTrue("" + timeline.getProgress(), timeline.getProgress() >= 40 && timeline.getProgress() <= 60);
 		idle(VIDEO_MS);
 		await("countdown started", p::isFinishing);
 		assertTrue(app.isVideoDone());
@@ -108,13 +107,15 @@ public class SponsorVideoFlowTest {
 
 		assertEquals(View.VISIBLE, m.jokerlyIncludeCountDown.getVisibility());
 		assertEquals(View.GONE, m.jokerlyHomeView.getVisibility());
+		int left = Integer.parseInt(m.jokerlyCountDownTxt.getText().toString());
 		idle(1000);
-		assertEquals("4", m.jokerlyCountDownTxt.getText().toString());
+		assertEquals(left - 1, Integer.parseInt(m.jokerlyCountDownTxt.getText().toString()));
 
 		m.jokerlyIncludeCountDown.performClick();
 		await("thanks", () -> m.jokerlyIncludeRetourAuJeu.getVisibility() == View.VISIBLE);
 		assertTrue(sent("/Okidak/adSelectorSaveTransaction.htm?m&id=YOUR_JOKERLY_WEBEDITOR_ID&campaignId=101&"));
 		assertEquals(View.GONE, m.jokerlyIncludeCountDown.getVisibility());
+		assertTrue(String.valueOf(m.thanks_image.getTag()).endsWith("/red_image.png"));
 		for (View v : new View[] {m.jokerlyredirectbtn, m.jokerlyLabelRedirection, m.jokerlydownloadbtn,
 				m.jokerlyLabelDownload, m.jokerlypromobtn, m.jokerlyLabelPromo}) {
 			assertEquals(View.VISIBLE, v.getVisibility());
@@ -207,8 +208,8 @@ public class SponsorVideoFlowTest {
 		back(player);
 		assertEquals(View.VISIBLE, m.jokerlyHomeView.getVisibility());
 		assertEquals(View.GONE, m.jokerlyIncludeCountDown.getVisibility());
-		assertEquals(View.INVISIBLE, m.jokerlychildcontainer0.getVisibility());
 		await("cards", () -> m.jokerlychildcontainer.getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, m.homeLayout.jokerlychildcontainer0.getVisibility());
 		assertEquals("Choisissez votre sponsor", m.jokerlyAdSelectorTitle1.getText().toString());
 		assertEquals(null, app.getCountDownTimer());
 	}
