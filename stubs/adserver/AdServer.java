@@ -163,7 +163,7 @@ public class AdServer {
 	}
 
 	private JsonObject adSelector(Map<String, String> p) {
-		JsonObject editor = editor(p.get("id"));
+		JsonObject editor = editor("id", p.get("id"));
 		JsonObject a = new JsonObject();
 		if (editor == null) {
 			a.addProperty("errorCode", "UNKNOWN_WEBEDITOR");
@@ -220,7 +220,7 @@ public class AdServer {
 
 	/** A card chosen: opens a session for that campaign of the selector's editor. */
 	private JsonObject click(Map<String, String> p) {
-		JsonObject editor = editorOfSelector(p.get("adSelectorId"));
+		JsonObject editor = editor("adSelectorId", p.get("adSelectorId"));
 		JsonObject campaign = editor == null ? null : campaign(editor, p.get("campaignId"));
 		Integer numVideo = integer(p.get("numVideo"));
 		JsonObject a = new JsonObject();
@@ -289,7 +289,7 @@ public class AdServer {
 	}
 
 	private JsonObject checkVideo(Map<String, String> p) {
-		JsonObject editor = editor(p.get("id"));
+		JsonObject editor = editor("id", p.get("id"));
 		JsonObject a = new JsonObject();
 		int n = editor == null ? -1 : editor.getAsJsonArray("campaigns").size();
 		// 1: videos to watch, 0: none; -1 is the server's error (unknown editor).
@@ -299,7 +299,7 @@ public class AdServer {
 	}
 
 	private JsonObject tracking(Map<String, String> p) {
-		JsonObject editor = editor(p.get("webEditor"));
+		JsonObject editor = editor("id", p.get("webEditor"));
 		JsonObject campaign = editor == null ? null : campaign(editor, p.get("campaign"));
 		String action = TRACKED.get(p.get("type"));
 		JsonObject a = new JsonObject();
@@ -319,27 +319,18 @@ public class AdServer {
 		return a;
 	}
 
-	private JsonObject editor(String id) {
-		for (JsonElement e : data.getAsJsonArray("editors")) {
-			if (str(e.getAsJsonObject(), "id").equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	private JsonObject editorOfSelector(String adSelectorId) {
-		for (JsonElement e : data.getAsJsonArray("editors")) {
-			if (str(e.getAsJsonObject(), "adSelectorId").equals(adSelectorId)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+	/** The editor whose field has that value. */
+	private JsonObject editor(String field, String value) {
+		return find(data.getAsJsonArray("editors"), field, value);
 	}
 
 	private static JsonObject campaign(JsonObject editor, String id) {
-		for (JsonElement e : editor.getAsJsonArray("campaigns")) {
-			if (str(e.getAsJsonObject(), "id").equals(id)) {
+		return find(editor.getAsJsonArray("campaigns"), "id", id);
+	}
+
+	private static JsonObject find(JsonArray items, String field, String value) {
+		for (JsonElement e : items) {
+			if (str(e.getAsJsonObject(), field).equals(value)) {
 				return e.getAsJsonObject();
 			}
 		}
