@@ -12,10 +12,13 @@ import android.view.View;
 import engine.EngineLog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
 
 import net.evrabex.zombietsunami.ZombieActivity;
 
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameViewRendererTest {
@@ -31,10 +36,11 @@ public class GameViewRendererTest {
 	private static final int[] COLORS = {0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffffff, 0xff000000, 0xff102030};
 
 	private GameViewRenderer renderer;
+	private ActivityController<ZombieActivity> controller;
 
 	@Before
 	public void launch() {
-		Robolectric.buildActivity(ZombieActivity.class).setup();
+		controller = Robolectric.buildActivity(ZombieActivity.class).setup();
 		renderer = MobiActivity.mGLView.mRenderer;
 		EngineLog.clear();
 	}
@@ -51,6 +57,25 @@ public class GameViewRendererTest {
 		// A new surface runs it again.
 		renderer.onSurfaceCreated(null, (EGLConfig) null);
 		assertLog(init, init);
+	}
+
+	@Test
+	public void glThreadCallsReachTheGameRendererUntilItExits() throws Exception {
+		// The renderer the framework's GL thread calls on a device.
+		Field field = android.opengl.GLSurfaceView.class.getDeclaredField("mRenderer");
+		field.setAccessible(true);
+		android.opengl.GLSurfaceView.Renderer glThreadRenderer =
+				(android.opengl.GLSurfaceView.Renderer) field.get(MobiActivity.mGLView);
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+				(proxy, method, args) -> GL10.GL_RENDERER == (Integer) args[0] ? "Acme GPU 7" : null);
+		View view = MobiActivity.mGLView;
+		glThreadRenderer.onSurfaceCreated(gl, null);
+		assertLog("engine: nativeInit set " + view.getWidth() + " " + view.getHeight());
+		assertEquals("Acme GPU 7", GameViewRenderer.getRendererString());
+
+		ShadowLog.clear();
+		controller.pause().stop().destroy();
+		assertTrue(ShadowLog.getLogsForTag("mobi-info").stream().anyMatch(l -> l.msg.equals("GameViewRenderer onExit")));
 	}
 
 	@Test
