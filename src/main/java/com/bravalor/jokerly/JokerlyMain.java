@@ -69,7 +69,6 @@ import com.bravalor.jokerly.views.JokerlyDialog;
 import com.bravalor.jokerly.ws.JokerlyRestService;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -401,12 +400,25 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * The requested action only runs inside the open callback below. When facebookSession is
-	 * already set, or an active session exists, this returns it without calling like() or share().
-	 * The callback reads the facebookAction argument of the call that opened the session, not the
-	 * field.
+	 * A new session runs the requested action inside the open callback below. When facebookSession
+	 * is already set, or an active session exists, an opened one runs it at once. The callback
+	 * reads the facebookAction argument of the call that opened the session, not the field.
 	 */
 	private Session doFacebookAction(final int facebookAction) {
+		Session openedSession = facebookSession != null ? facebookSession : Session.getActiveSession();
+		if (openedSession != null && openedSession.isOpened()) {
+			facebookSession = openedSession;
+			Session.setActiveSession(facebookSession);
+			List<String> permissions = facebookSession.getPermissions();
+			if ((permissions == null) || (!permissions.contains("publish_actions"))) {
+				addFacebookPermission(facebookSession);
+			} else if (facebookAction == sfFB_ACTION_LIKE) {
+				like();
+			} else if (facebookAction == sfFB_ACTION_SHARE) {
+				share();
+			}
+			return facebookSession;
+		}
 		if (facebookSession == null) {
 			facebookSession = Session.getActiveSession();
 			if (facebookSession == null) {
@@ -547,8 +559,8 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 					try {
 						int httpResponseCode = response1.getConnection()
 								.getResponseCode();
-						// Only 200 and 400 show a message. Any other status code shows nothing. An
-						// IOException shows the failure message.
+						// Only 200 and 400 show a message. Any other status code shows nothing. A
+						// failed request shows the failure message.
 						switch (httpResponseCode) {
 						case HttpURLConnection.HTTP_OK:
 							runShowLikeMessage("jokerly_message_like_ok");
@@ -558,7 +570,8 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 							runShowLikeMessage("jokerly_message_already_liked");
 							break;
 						}
-					} catch (IOException e) {
+					} catch (Exception e) {
+						// An IOException, or a response with no connection when the request failed
 						e.printStackTrace();
 						// error
 						runShowLikeMessage("jokerly_message_like_ko");
@@ -1138,6 +1151,9 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 				try {
 					callBackClickVideo(videoId);
 				} catch (RuntimeException e) {
+					e.printStackTrace();
+					progressDialogHandler.sendEmptyMessage(0);
+					callBackErrorInUiThread(-4, e.getMessage());
 				}
 			}
 		}.start();
@@ -1245,12 +1261,14 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 
 			} else {
 				// status != ok, show dialog
+				progressDialogHandler.sendEmptyMessage(0);
 				runShowStatusKoDialog();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.logE(TAG, "callBackClickVideo : " + e.getMessage());
+			progressDialogHandler.sendEmptyMessage(0);
 			callBackErrorInUiThread(-4, e.getMessage());
 		}
 	}
@@ -1577,8 +1595,9 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 			// With a single campaign, only SHOW_HOMEVIEW_FROM_OTHER starts video 1 without a
 			// click. onRestart and showHomeView(2) pass SHOW_HOMEVIEW_FROM_EXPIREDCOUNTDOWN, so
 			// after an expired countdown the user chooses again. refreshAdSelectorVideoBackground
-			// passes FROM_OTHER, so returning home with one campaign starts the video again.
-			if (from == SHOW_HOMEVIEW_FROM_OTHER) {
+			// passes FROM_OTHER, so returning home with one campaign starts the video again,
+			// unless the activity is finishing, as after back on the countdown or thanks screen.
+			if (from == SHOW_HOMEVIEW_FROM_OTHER && !isFinishing()) {
 				// display no video to select! Wait for video
 				jokerlylinearTxtContainer.setVisibility(View.INVISIBLE);
 				jokerlyAdSelectorTitle1.setText("Chargement de votre video");

@@ -226,9 +226,8 @@ public class JokerlyService extends IntentService implements LogInterface {
 		try {
 			jokerlyCheckVideoJSON	= restTemplate.getForObject(url.toString(), JokerlyCheckVideoJSON.class);
 
-			// A server TIMEOUT status is reported as -6, not as CHECK_VIDEO_TIMEOUT. Other status
-			// values leave result and nbVideo as a previous request on this instance left them. A
-			// null body lands in the general catch.
+			// A server TIMEOUT status is reported as -6, not as CHECK_VIDEO_TIMEOUT, and so is any
+			// other status, as a general error. A null body lands in the general catch.
 			switch (jokerlyCheckVideoJSON.getStatus()) {
 			case CHECK_VIDEO_TIMEOUT:
 				// erreur renvoyée par le serveur
@@ -242,6 +241,10 @@ public class JokerlyService extends IntentService implements LogInterface {
 			case CHECK_VIDEO_OK:
 				result = CHECK_VIDEO_OK;
 				nbVideo = jokerlyCheckVideoJSON.getNbVideo();
+				break;
+			default:
+				result = -6;
+				nbVideo = -1;
 				break;
 			}
 		}catch (ResourceAccessException e) {

@@ -17,8 +17,11 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import com.bravalor.jokerly.bean.CampaignBean;
+import com.bravalor.jokerly.layout.Jokerly_countdown;
 import com.bravalor.jokerly.utils.Config;
+import com.google.gson.Gson;
 import java.io.IOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -86,7 +90,7 @@ public class SponsorVideoFlowTest {
 	}
 
 	@Test
-	public void firstSponsorToThanksScreenThenRetour() {
+	public void firstSponsorToThanksScreenThenRetour() throws IOException {
 		open("YOUR_JOKERLY_WEBEDITOR_ID");
 		m.jokerlychilditemthumb1.performClick();
 		ActivityController<JokerlyMediaPlayer> player = player(awaitStarted(JokerlyMediaPlayer.class));
@@ -116,6 +120,11 @@ public class SponsorVideoFlowTest {
 		assertTrue(sent("/Okidak/adSelectorSaveTransaction.htm?m&id=YOUR_JOKERLY_WEBEDITOR_ID&campaignId=101&"));
 		assertEquals(View.GONE, m.jokerlyIncludeCountDown.getVisibility());
 		assertTrue(String.valueOf(m.thanks_image.getTag()).endsWith("/red_image.png"));
+		// what the SDK logs as JSON reads back as JSON
+		assertEquals("Zombie run", json("adSelector json : ").get("txtJokerlyEditorAds"));
+		assertEquals("Red Fizz", json("first campaign json: ").get("adproName"));
+		assertEquals("ok", json("callBackClickVideo : ").get("status"));
+		assertEquals("http://red-fizz.example/", json("callBackEndCount : ").get("urlRedirection"));
 		for (View v : new View[] {m.jokerlyredirectbtn, m.jokerlyLabelRedirection, m.jokerlydownloadbtn,
 				m.jokerlyLabelDownload, m.jokerlypromobtn, m.jokerlyLabelPromo}) {
 			assertEquals(View.VISIBLE, v.getVisibility());
@@ -165,6 +174,15 @@ public class SponsorVideoFlowTest {
 		assertEquals(View.VISIBLE, m.jokerlyOupsText1.getVisibility());
 		assertEquals("Le temps est écoulé", m.jokerlyOupsText1.getText().toString());
 		assertTrue(app.isCountDownDone());
+		// the counter images, once shown, sit below the countdown texts
+		Jokerly_countdown countdown = m.countDownLayout;
+		countdown.jokerlyCountDownImg.setVisibility(View.VISIBLE);
+		countdown.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		countdown.layout(0, 0, 800, 480);
+		assertTrue(countdown.countdown_texts.getBottom() > 0);
+		assertTrue(countdown.jokerlyCountDownImg.getTop() >= countdown.countdown_texts.getBottom());
+		countdown.jokerlyCountDownImg.setVisibility(View.GONE);
 
 		m.jokerlyIncludeCountDown.performClick();
 		idle(0);
@@ -201,6 +219,17 @@ public class SponsorVideoFlowTest {
 		server.pointConfig();
 		assertSponsorChoiceBack(player);
 		assertFalse(sent("adSelectorCountDown"));
+	}
+
+	@Test
+	public void clickRefusedByTheServerClosesTheLoadingDialog() {
+		open("YOUR_JOKERLY_WEBEDITOR_ID");
+		// the campaign is gone from the server by the time of the click
+		app.getAdSelectorBean().getFirstCampaignBean().setCampaignBeanCampaignId(999);
+		m.jokerlychilditemthumb1.performClick();
+		assertTrue(m.progressDialog.isShowing());
+		await("refusal shown", () -> ShadowDialog.getLatestDialog() != m.progressDialog);
+		assertFalse(m.progressDialog.isShowing());
 	}
 
 	private void assertSponsorChoiceBack(ActivityController<JokerlyMediaPlayer> player) {
@@ -296,6 +325,16 @@ public class SponsorVideoFlowTest {
 			}
 		}
 		return false;
+	}
+
+	/** The JSON that JokerlyMain logged after that prefix, read strictly: no bare words, no repeated keys. */
+	private static Map<?, ?> json(String prefix) throws IOException {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JokerlyMain")) {
+			if (item.msg.startsWith(prefix)) {
+				return new Gson().getAdapter(Map.class).fromJson(item.msg.substring(prefix.length()));
+			}
+		}
+		throw new AssertionError("not logged: " + prefix);
 	}
 
 	private static void idle(long ms) {

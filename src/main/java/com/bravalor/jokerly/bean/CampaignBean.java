@@ -1,5 +1,7 @@
 package com.bravalor.jokerly.bean;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import java.io.Serializable;
 
 /**
@@ -7,6 +9,9 @@ import java.io.Serializable;
  * is called.
  */
 public class CampaignBean implements Serializable {
+
+	/** Writes each string value quoted and escaped, as JSON asks. */
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private static final long serialVersionUID = 1L;
 	private String adproLogoUrl,adproImageUrl, adproName, adproUrl,videoStreamUrl,videoThumbnailUrl, clickPixelUrl;
@@ -19,14 +24,14 @@ public class CampaignBean implements Serializable {
 	 */
 	public String toJson(){
 		String result = "{"
-				+ "\"adproLogoUrl\":"+this.adproLogoUrl
-				+ ",\"adproImageUrl\":"+this.adproImageUrl
-				+ ",\"adproName\":"+this.adproName
-				+ ",\"adproUrl\":"+this.adproUrl
+				+ "\"adproLogoUrl\":"+GSON.toJson(this.adproLogoUrl)
+				+ ",\"adproImageUrl\":"+GSON.toJson(this.adproImageUrl)
+				+ ",\"adproName\":"+GSON.toJson(this.adproName)
+				+ ",\"adproUrl\":"+GSON.toJson(this.adproUrl)
 				+ ",\"campaignId\":"+this.campaignId
-				+ ",\"videoStreamUrl\":"+this.videoStreamUrl
-				+ ",\"videoThumbnailUrl\":"+this.videoThumbnailUrl
-				+ ",\"clickPixelUrl\":"+this.clickPixelUrl
+				+ ",\"videoStreamUrl\":"+GSON.toJson(this.videoStreamUrl)
+				+ ",\"videoThumbnailUrl\":"+GSON.toJson(this.videoThumbnailUrl)
+				+ ",\"clickPixelUrl\":"+GSON.toJson(this.clickPixelUrl)
 
 				+ "}";
 		return result;

@@ -1,5 +1,7 @@
 package com.bravalor.jokerly.bean;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import java.io.Serializable;
 
 /**
@@ -7,6 +9,9 @@ import java.io.Serializable;
  * untouched bean prints withLogin as false.
  */
 public class JokerlyBean implements Serializable {
+
+	/** Writes each string value quoted and escaped, as JSON asks. */
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private static final long serialVersionUID = 1L;
 	private String adSelectorId;
@@ -45,21 +50,21 @@ public class JokerlyBean implements Serializable {
 	 */
 	public String toJson(){
 		String result = "{"
-				+ "\"adSelectorId\":"+this.adSelectorId
-				+ ",\"challenge\":"+this.challenge
-				+ ",\"ctxOkidak\":"+this.ctxOkidak
+				+ "\"adSelectorId\":"+GSON.toJson(this.adSelectorId)
+				+ ",\"challenge\":"+GSON.toJson(this.challenge)
+				+ ",\"ctxOkidak\":"+GSON.toJson(this.ctxOkidak)
 				+ ",\"delay\":"+this.delay
-				+ ",\"errorCode\":"+this.errorCode
-				+ ",\"itemName\":"+this.itemName
+				+ ",\"errorCode\":"+GSON.toJson(this.errorCode)
+				+ ",\"itemName\":"+GSON.toJson(this.itemName)
 				+ ",\"itemPrice\":"+this.itemPrice
-				+ ",\"itemReference\":"+this.itemReference
-				+ ",\"jokerlyLogoUrl\":"+this.jokerlyLogoUrl
-				+ ",\"text1\":"+this.text1
-				+ ",\"text2\":"+this.text2
-				+ ",\"text3\":"+this.text3
-				+ ",\"txtJokerlyEditorAds\":"+this.txtJokerlyEditorAds
+				+ ",\"itemReference\":"+GSON.toJson(this.itemReference)
+				+ ",\"jokerlyLogoUrl\":"+GSON.toJson(this.jokerlyLogoUrl)
+				+ ",\"text1\":"+GSON.toJson(this.text1)
+				+ ",\"text2\":"+GSON.toJson(this.text2)
+				+ ",\"text3\":"+GSON.toJson(this.text3)
+				+ ",\"txtJokerlyEditorAds\":"+GSON.toJson(this.txtJokerlyEditorAds)
 				+ ",\"withLogin\":"+this.withLogin
-				+ ",\"versionMessage\":"+this.versionMessage
+				+ ",\"versionMessage\":"+GSON.toJson(this.versionMessage)
 				+ "}";
 		return result;
 	}

@@ -1,9 +1,15 @@
 package com.bravalor.jokerly.bean;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 /**
  * Unlike the campaign beans, this class is not Serializable.
  */
 public class JokerlyCallBackClickVideo {
+
+	/** Writes each string value quoted and escaped, as JSON asks. */
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private String status, jsessionId,message;
 	private Integer numVideo=null;
@@ -22,12 +28,12 @@ public class JokerlyCallBackClickVideo {
 	 */
 	public String toJson() {
 		String result = "{"
-				+ "\"status\":"+this.status+","
-				+ "\"jsessionId\":"+this.jsessionId+","
-				+ "\"message\":"+this.message+","
+				+ "\"status\":"+GSON.toJson(this.status)+","
+				+ "\"jsessionId\":"+GSON.toJson(this.jsessionId)+","
+				+ "\"message\":"+GSON.toJson(this.message)+","
 				+ "\"numVideo\":"+this.numVideo+","
-				+ "\"adSelectorId\":"+this.adSelectorId+","
-				+ "\"errorCode\":"+this.errorCode
+				+ "\"adSelectorId\":"+GSON.toJson(this.adSelectorId)+","
+				+ "\"errorCode\":"+GSON.toJson(this.errorCode)
 				+ "}";
 		return result;
 	}

@@ -1,10 +1,16 @@
 package com.bravalor.jokerly.bean;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 /**
  * The six flags are primitive booleans that start false and can never be null. The URL strings
  * start null.
  */
 public class JokerlyCallBackEndCount {
+
+	/** Writes each string value quoted and escaped, as JSON asks. */
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private String ref;
 	private String editor_id;
@@ -25,12 +31,11 @@ public class JokerlyCallBackEndCount {
 	 */
 	public String toJson(){
 		String result = "{"
-				+ "\"urlDownload\":"+this.urlDownload
-				+ ",\"urlPromotion\":"+this.urlPromotion
-				+ ",\"urlRedirection\":"+this.urlRedirection
-				+ ",\"urlGeolocalisation\":"+this.urlGeolocalisation
-				+ ",\"urlGeolocalisation\":"+this.urlGeolocalisation
-				+ ",\"urlFacebook\":"+this.urlFacebook
+				+ "\"urlDownload\":"+GSON.toJson(this.urlDownload)
+				+ ",\"urlPromotion\":"+GSON.toJson(this.urlPromotion)
+				+ ",\"urlRedirection\":"+GSON.toJson(this.urlRedirection)
+				+ ",\"urlGeolocalisation\":"+GSON.toJson(this.urlGeolocalisation)
+				+ ",\"urlFacebook\":"+GSON.toJson(this.urlFacebook)
 				+ "}";
 		return result;
 	}

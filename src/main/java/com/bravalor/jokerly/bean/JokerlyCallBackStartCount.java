@@ -1,11 +1,15 @@
 package com.bravalor.jokerly.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Answer of the countdown start call, filled by Gson from its JSON.
  */
 public class JokerlyCallBackStartCount {
+
+	/** Writes each string value quoted and escaped, as JSON asks. */
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private String status;
 	private String countDownId;
@@ -17,8 +21,8 @@ public class JokerlyCallBackStartCount {
 
 	public String toJson() {
 		String result = "{"
-				+ "\"status\":"+this.status+","
-				+ "\"countDownId\":"+this.countDownId+","
+				+ "\"status\":"+GSON.toJson(this.status)+","
+				+ "\"countDownId\":"+GSON.toJson(this.countDownId)+","
 				+ "\"numVideo\":"+this.numVideo
 				+ "}";
 		return result;

@@ -1,5 +1,7 @@
 package com.bravalor.jokerly.bean;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import java.io.Serializable;
 
 /**
@@ -7,6 +9,9 @@ import java.io.Serializable;
  * null.
  */
 public class WebEditorParam  implements Serializable {
+
+	/** Writes each string value quoted and escaped, as JSON asks. */
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private static final long serialVersionUID = 1L;
 	private String description;
@@ -41,19 +46,17 @@ public class WebEditorParam  implements Serializable {
 	 */
 	public String toJson(){
 		String result = "{"
-				+ "\"description\":"+this.description
-				+ ",\"headColor\":"+this.headColor
-				+ ",\"logoUrl\":"+this.logoUrl
+				+ "\"description\":"+GSON.toJson(this.description)
+				+ ",\"headColor\":"+GSON.toJson(this.headColor)
+				+ ",\"logoUrl\":"+GSON.toJson(this.logoUrl)
 				+ ",\"rate\":"+this.rate
-				+ ",\"screenColor\":"+this.screenColor
+				+ ",\"screenColor\":"+GSON.toJson(this.screenColor)
 
 				+ ",\"siteFlex\":"+this.siteFlex
 
-				+ ",\"typeSite\":"+this.typeSite
-
-				+ ",\"typeSite\":"+this.typeSite
+				+ ",\"typeSite\":"+GSON.toJson(this.typeSite)
 				+ ",\"zapper\":"+this.zapper
-				+ ",\"cryptedWebEditorId\":"+this.cryptedWebEditorId
+				+ ",\"cryptedWebEditorId\":"+GSON.toJson(this.cryptedWebEditorId)
 				+ "}";
 		return result;
 	}

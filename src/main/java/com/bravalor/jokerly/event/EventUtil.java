@@ -106,21 +106,26 @@ public class EventUtil {
 				intent.putExtra("title", "Redirection");
 				view.getContext().startActivity(intent);
 				
-				// The campaign id is appended to the tracking URL as is, without encoding. Any
-				// failure of this request is ignored, and the web view has already been started by
-				// then.
+				// The campaign id is appended to the tracking URL as is, without encoding. The
+				// request runs on its own thread, as the network may not be used on the UI thread;
+				// any failure of it is ignored, and the web view has already been started by then.
 				String campagneId = applicationInterface.getJokerlyApplicationI().getAdSelectorBean().getAdSelectorId();
 				
-				HttpClient httpclient = new DefaultHttpClient();
+				final HttpClient httpclient = new DefaultHttpClient();
 		        // Prepare a request object
-		        HttpGet httpget = new HttpGet(CLICK_COMMAND + campagneId); 
+		        final HttpGet httpget = new HttpGet(CLICK_COMMAND + campagneId); 
 
 		        // Execute the request
-		        try {
-		            httpclient.execute(httpget);            
-		        } catch (Exception e) {
+		        new Thread(new Runnable() {
+		            @Override
+		            public void run() {
+		                try {
+		                    httpclient.execute(httpget);            
+		                } catch (Exception e) {
 
-		        }
+		                }
+		            }
+		        }).start();
 			}else if(jokerlylikebtn.getId() == view.getId()){
 				applicationInterface.getJokerlyApplicationI()
 				.setJokerlyRemerciement(true);

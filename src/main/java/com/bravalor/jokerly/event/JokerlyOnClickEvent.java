@@ -80,19 +80,24 @@ public class JokerlyOnClickEvent {
 			
 			// record the click
 			String compaignId = application.getJokerlyApplicationI().getAdSelectorBean().getAdSelectorId();
-			HttpClient httpclient = new DefaultHttpClient();
+			final HttpClient httpclient = new DefaultHttpClient();
 			// Prepare a request object
-			HttpGet httpget;
+			final HttpGet httpget;
 			// The campaign id is appended to the query string without URL-encoding. For example,
 			// id 42 ends the URL with "&campagne=42".
 			httpget = new HttpGet(CLICK_COMMAND + compaignId);
-			try {
-				// This request runs on the calling thread. Any failure is dropped without notice,
-				// so the call-to-action below is still sent.
-				httpclient.execute(httpget);
-			} catch (Exception  ex) {
-			
-			}
+			// Sent on a new thread, as the network may not be used on the UI thread. A failure is
+			// only printed, and the call-to-action below is still sent.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						httpclient.execute(httpget);
+					} catch (Exception  ex) {
+						ex.printStackTrace();
+					}
+				}
+			}).start();
 			
 			callToAction("REDIRECT");
 		} else if (jokerlylikebtn.getId() == view.getId()) {

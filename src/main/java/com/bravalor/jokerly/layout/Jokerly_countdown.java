@@ -116,7 +116,7 @@ public class Jokerly_countdown extends RelativeLayout{
 		jokerlyCountDownImg.setId(1003);
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT); 
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL); 
-		lp.addRule(RelativeLayout.BELOW, jokerlycountdowntxt1.getId()); 
+		lp.addRule(RelativeLayout.BELOW, countdown_texts.getId()); 
 		jokerlyCountDownImg.setLayoutParams(lp); 
 		jokerlyCountDownImg.setTag("jokerlyCountDownImg"); 
 		// Hidden until a caller changes its visibility.

@@ -27,7 +27,7 @@ public class Jokerly_mediaplayer extends RelativeLayout {
 		this.setLayoutParams(lp);
 
 		jokerlysurfacedailymotion = new SurfaceView(context);
-		this.setId(1201);
+		jokerlysurfacedailymotion.setId(1201);
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 
@@ -45,7 +45,7 @@ public class Jokerly_mediaplayer extends RelativeLayout {
 		addView(jokerlysurfacedailymotion);
 
 		playerView = new YouTubePlayerView(context);
-		this.setId(1202);
+		playerView.setId(1202);
 		lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 
@@ -62,7 +62,7 @@ public class Jokerly_mediaplayer extends RelativeLayout {
 		addView(playerView);
 
 		jokerlyProgressDialog = new ProgressBar(context);
-		this.setId(1203);
+		jokerlyProgressDialog.setId(1203);
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -72,7 +72,7 @@ public class Jokerly_mediaplayer extends RelativeLayout {
 		addView(jokerlyProgressDialog);
 
 		jokerlytimeline = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-		this.setId(1204);
+		jokerlytimeline.setId(1204);
 		// The height is 5 raw pixels, giving a thin full-width strip at the bottom.
 		lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				5);

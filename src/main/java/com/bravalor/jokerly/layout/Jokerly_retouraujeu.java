@@ -106,7 +106,7 @@ public class Jokerly_retouraujeu extends RelativeLayout {
 		// INITIALISATION DU LAYOUT FILS POUR PROMO
 		PromoLayout=new RelativeLayout(this.getContext());
 		PromoLayout.setId(1504);
-    PromoLayout.setLayoutParams(lp);
+    PromoLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     buttonsLayout.addView(PromoLayout);
     
     // INITIALISATION DU BOUTON PROMO
