@@ -185,7 +185,9 @@ class GameGLSurfaceView extends GLSurfaceView {
         }
         case MotionEvent.ACTION_POINTER_UP:
         {
-            if( m_MultitouchEnabled == false )
+            // With multitouch off, only the finger at index 0 is reported, so only its lifting is
+            // passed on.
+            if( m_MultitouchEnabled == false && (action_id >> MotionEvent.ACTION_POINTER_ID_SHIFT) != 0 )
                 break;
 
             int 		id;
@@ -196,6 +198,9 @@ class GameGLSurfaceView extends GLSurfaceView {
             x = _event.getX(idx);
             y = _event.getY(idx);
             GameGLSurfaceView.nativeTouch( id, 1, x, y );
+            // The next finger becomes index 0, the one reported from now on: it goes down.
+            if( m_MultitouchEnabled == false )
+                GameGLSurfaceView.nativeTouch( _event.getPointerId(1), 0, _event.getX(1), _event.getY(1) );
 
             break;
         }

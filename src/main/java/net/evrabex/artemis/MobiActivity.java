@@ -51,6 +51,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.evrabex.artemis.amazon.AmazonPurchasingObserver;
 import net.evrabex.artemis.storetools.IabHelper;
@@ -422,14 +424,21 @@ public class MobiActivity extends Activity implements SensorEventListener,
 	
 	public static boolean chartboostShowInterstitialIfCached(final String location) {
 		interstitialShown = false;
+		final CountDownLatch checked = new CountDownLatch(1);
 		mInstance.runOnUiThread(new Runnable() {
 			public void run() {
 				if (mInstance.mChartboost.hasCachedInterstitial(location)) {
 					mInstance.mChartboost.showInterstitial(location);
 					interstitialShown = true;
 				}
+				checked.countDown();
 			}
 		});
+		// From another thread, waits for the check on the UI thread. The wait is bounded: a UI
+		// thread pausing the GL view waits for the GL thread in turn.
+		try {
+			checked.await(1, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {}
 		return interstitialShown;
 	}
 	
@@ -669,7 +678,8 @@ public class MobiActivity extends Activity implements SensorEventListener,
 						    		mInstance, consumable? "consumable":"restorable");
 						}
 					} catch (Exception e) {
-						// Errors while starting the purchase flow are ignored.
+						// The purchase flow did not start, so no result will come: it failed.
+						nativeOnPurchaseFailed(sku);
 					}
 				}
 			});

@@ -59,6 +59,7 @@ class SuggestAppToFriendsRunnable  implements Runnable {
                 final JSONArray dataArray = (JSONArray)graphObject.getProperty("data");
                 // if user has no friends anyway, get out of here.
                 if (dataArray.length() <= 0) {
+                    MobiFacebook.nativeSuggestAppToFriendsDoneNotification();
                     return;
                 }
                 final ArrayList<String> filteredFriendIDs = new ArrayList<String>();

@@ -135,6 +135,17 @@ public class MobiActivityTest {
 	}
 
 	@Test
+	public void firstFingerLiftedWithMultitouchOffGoesUpAndTheNextGoesDown() {
+		MobiActivity.SetMultitouchEnabled(false);
+		EngineLog.clear();
+		touch(MotionEvent.ACTION_DOWN, 1f, 2f);
+		touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 1f, 2f, 3f, 4f);
+		touch(MotionEvent.ACTION_POINTER_UP, 1f, 2f, 3f, 4f);
+		assertLog("engine: nativeTouch 0 0 1.0 2.0", "engine: nativeTouch 0 1 1.0 2.0",
+				"engine: nativeTouch 5 0 3.0 4.0");
+	}
+
+	@Test
 	public void accelerometerStartsFeedsTheEngineAndStops() {
 		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		ShadowSensorManager shadow = shadowOf(sensors);

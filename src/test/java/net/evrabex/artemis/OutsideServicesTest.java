@@ -109,6 +109,19 @@ public class OutsideServicesTest {
 	}
 
 	@Test
+	public void chartboostShownForTheEngineThreadIsReportedShown() throws Exception {
+		launch();
+		MobiActivity.chartboostCacheInterstitial("Pause");
+		boolean[] shown = new boolean[1];
+		Thread engine = new Thread(() -> shown[0] = MobiActivity.chartboostShowInterstitialIfCached("Pause"));
+		engine.start();
+		while (engine.isAlive()) {
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(shown[0]);
+	}
+
+	@Test
 	public void tapjoyWallOpensAndClosesAndTheBalanceIsSpentThenRewardedOnce() {
 		launch();
 		MobiActivity.showTapjoyOfferWall();

@@ -89,6 +89,15 @@ public class GooglePlayPurchaseTest {
 	}
 
 	@Test
+	public void purchaseThatCannotStartFails() {
+		launch(true);
+		// The store goes away after setup, so the purchase flow throws.
+		shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(InAppBillingService.component());
+		assertNull(purchase("coins", true));
+		assertEquals("[engine: nativeOnPurchaseFailed coins]", purchaseCalls().toString());
+	}
+
+	@Test
 	public void purchaseWithoutBillingShowsNotConnected() {
 		launch(false);
 		assertNull(purchase("coins", true));
