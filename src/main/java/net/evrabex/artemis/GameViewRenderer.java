@@ -198,9 +198,9 @@ class GameViewRenderer implements GLSurfaceView.Renderer {
 
         // we need to know how may bytes were read to write them to the byteBuffer
         int len = 0;
-        // Reads only while available() reports bytes; a stream reporting 0 gives an empty array,
-        // never null.
-        while (inputStream.available() > 0) {
+        // Reads up to the end of the stream, whatever available() reports; an empty stream gives an
+        // empty array, never null.
+        while (true) {
             len = inputStream.read(buffer);
             if (len == -1) {
                 break;
@@ -245,11 +245,14 @@ class GameViewRenderer implements GLSurfaceView.Renderer {
             // String.replace rewrites every "./res/", so "./res/img/a.png" opens as
             // "res/img/a.png".
             InputStream asset_stream = MobiActivity.sAssetManager.open(asset_path);
-            byte[] bytes = readBytes(asset_stream);
+            byte[] bytes;
+            try {
+                bytes = readBytes(asset_stream);
+            } finally {
+                asset_stream.close();
+            }
             if (bytes == null)
             	return;
-
-            asset_stream.close();
 
             // Native code allocates exactly the file length, and the bytes are written from
             // position 0.
@@ -282,12 +285,15 @@ class GameViewRenderer implements GLSurfaceView.Renderer {
             // ARGB_8888 is 4 bytes per pixel, which matches m_Bpp and the buffer size below.
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            Bitmap asset_bitmap = BitmapFactory.decodeStream(asset_stream, null, opts);
+            Bitmap asset_bitmap;
+            try {
+                asset_bitmap = BitmapFactory.decodeStream(asset_stream, null, opts);
+            } finally {
+                asset_stream.close();
+            }
             // A null result means the data could not be decoded.
             if (asset_bitmap == null)
                 return null;
-
-            asset_stream.close();
             
             info = new CImageFileInfo();
             info.m_Bpp = 4;
