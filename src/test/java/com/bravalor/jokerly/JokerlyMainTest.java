@@ -11,8 +11,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bravalor.jokerly.utils.DownloadImagesTask;
+import com.bravalor.jokerly.utils.FileUtils;
+import com.bravalor.jokerly.utils.FilenameUtils;
+import com.bravalor.jokerly.utils.ImageLoader;
+import com.bravalor.jokerly.utils.Utils;
+import com.bravalor.jokerly.views.JokerlyDialog;
 import com.facebook.Session;
 import com.facebook.SessionState;
 
@@ -25,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +152,33 @@ public class JokerlyMainTest {
 		assertEquals(app.getString(R.string.jokerly_message_share_error), text.getText().toString());
 		message.getWindow().getDecorView().findViewWithTag("jokerlyerreurVersAppliOff").performClick();
 		assertFalse(message.isShowing());
+	}
+
+	@Test
+	public void statusKoDialogShowsItsMessage() throws Exception {
+		JokerlyMain main = open(false);
+		Utils.showStatusKoDialog(main, new JokerlyDialog(main));
+		TextView text = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("jokerlyerrortxt");
+		assertEquals(app.getString(R.string.jokerlystatusko), text.getText().toString());
+	}
+
+	// NATIVE decodes as a device does: what is no image gives no bitmap.
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageLoaderWithADefaultImageShowsItForAnUnreadableCachedFile() throws Exception {
+		JokerlyMain main = open(false);
+		String url = "http://127.0.0.1/Okidak/images/campaign/broken.png";
+		FileUtils.saveToFile(new File(main.getCacheDir(), FilenameUtils.getName(url)), "not an image");
+		ImageView view = new ImageView(main);
+		new ImageLoader(main, android.R.drawable.star_on, true, main.getCacheDir(), Executors.newSingleThreadExecutor())
+				.DisplayImage(url, main, view, false);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		assertNotNull(view.getDrawable());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void downloadOfAnAnswerThatIsNoImageEndsWithoutImage() throws Exception {
+		assertNull(new DownloadImagesTask().execute(Utils.getCallToActionUrl("NOBODY", 0, "NONE")).get());
 	}
 }

@@ -117,7 +117,7 @@ public class DisplayDelayedImage implements Runnable {
 		public void run() {
 			if (visible) {
 				// INVISIBLE keeps the view's layout space while loading; it becomes GONE only if
-				// no drawable is obtained.
+				// no drawable is obtained or it cannot be shown.
 				imageView.setVisibility(View.INVISIBLE);
 				Drawable d = null;
 				try {
@@ -152,6 +152,8 @@ public class DisplayDelayedImage implements Runnable {
 				} catch (NullPointerException e) {
 					imageView.setVisibility(View.GONE);
 				} catch (Exception e) {
+					imageView.setVisibility(View.GONE);
+					log.logE(DisplayDelayedImage.this.getClass().getSimpleName(), "Exception = " + e);
 				}
 
 			} else

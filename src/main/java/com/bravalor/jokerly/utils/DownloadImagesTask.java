@@ -17,7 +17,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Fills every non-null public target after the download. Set the fields and res before execute.
+ * Fills every non-null public target after a successful download. Set the fields and res before execute.
  */
 public class DownloadImagesTask extends AsyncTask<String, Void, Bitmap>{
 	
@@ -38,12 +38,14 @@ public class DownloadImagesTask extends AsyncTask<String, Void, Bitmap>{
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			 // On failure null still reaches onPostExecute, which passes it to every target.
+			 // On failure null reaches onPostExecute, which leaves every target as it is.
 			 return null;
 		 }
 			
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			if (result == null)
+				return;
 			// One Drawable is shared by all background targets.
 			Drawable d = new BitmapDrawable(res,result);
 			if(imageView != null)
@@ -59,8 +61,10 @@ public class DownloadImagesTask extends AsyncTask<String, Void, Bitmap>{
 		private Bitmap download_Image(String [] url) throws MalformedURLException, IOException{
 			// The content is cast to BitmapDrawable; only MalformedURLException and IOException
 			// are caught by the caller.
-			BitmapDrawable bd = (BitmapDrawable) Drawable.createFromStream((InputStream) new URL(url[0]).getContent(), "src name");
-			Bitmap bImage = bd.getBitmap();
+			InputStream is = (InputStream) new URL(url[0]).getContent();
+			BitmapDrawable bd = (BitmapDrawable) Drawable.createFromStream(is, "src name");
+			is.close();
+			Bitmap bImage = bd == null ? null : bd.getBitmap();
 			return bImage;
 		}
 

@@ -172,6 +172,7 @@ public class FetchImages implements Runnable {
 		// Any status other than exactly 200, including other 2xx codes, counts as a failed
 		// attempt.
 		if( statusCode != 200 ) {
+			httpClient.getConnectionManager().shutdown();
 			throw JokerlyException.getException("statusCode = " + statusCode);
 		}
 		
@@ -186,6 +187,8 @@ public class FetchImages implements Runnable {
 			instream = bufHttpEntity.getContent();
 		} catch (IOException e) {
 			throw JokerlyException.getException(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		// on vient enregistrer dans le cache dans le fichier la sortie

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bravalor.jokerly.exception.JokerlyException;
 import com.bravalor.jokerly.exception.Log;
+import com.bravalor.jokerly.exception.LogInterface;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -46,6 +47,8 @@ public class ImageLoader {
 
 		this.executor = executor;
 
+		this.log = new Log((LogInterface) context);
+
 	}
 
 	public ImageLoader(final Context context, 
@@ -70,6 +73,8 @@ public class ImageLoader {
 
 		this.executor = executor;
 
+		this.log = new Log((LogInterface) context);
+
 	}
 
 	public void setDownloadListener(ImageDownloadListener listener) {
@@ -93,7 +98,7 @@ public class ImageLoader {
 
 		}
 		catch (Exception e) {
-
+			log.logE("ImageLoader", "setImageToView... " + e);
 		}
 	}
 
@@ -127,6 +132,10 @@ public class ImageLoader {
 					}
 					catch (Exception e) {
 	
+					}
+					if (dr == null) { // unreadable file: the default image stays
+						imageView.setVisibility(View.VISIBLE);
+						return;
 					}
 
 					dr.getIntrinsicWidth();

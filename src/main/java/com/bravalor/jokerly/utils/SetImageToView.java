@@ -140,7 +140,10 @@ public class SetImageToView implements Runnable
 				catch (NullPointerException npe) {
 					view.setVisibility(View.GONE);
 				}
-				catch (Exception e) { }
+				catch (Exception e) {
+					view.setVisibility(View.GONE);
+					log.logE("SetImageToView", "Exception = " + e);
+				}
 			}
 			else
 				view.setVisibility(View.GONE);

@@ -57,6 +57,10 @@ public class Utils {
 	
 	private File mCacheDir;
 	
+	public Utils(final File cacheDir) {
+		mCacheDir = cacheDir;
+	}
+	
 	@SuppressLint("SimpleDateFormat")
 	private static Date parseDate(final String date, final String format) throws ParseException{
 		
@@ -218,8 +222,12 @@ public class Utils {
             bitmap = null;
             InputStream is = new URL(url).openStream();
             OutputStream os = new FileOutputStream(f);
-            CopyStream(is, os);
-            os.close();
+            try {
+                CopyStream(is, os);
+            } finally {
+                os.close();
+                is.close();
+            }
             bitmap = decodeFile(f);
         } catch (Exception ex){
             ex.printStackTrace();
@@ -247,6 +255,7 @@ public class Utils {
 		final int statusCode = statusLine.getStatusCode();
 		// Any status other than 200, including other 2xx codes, is reported as an error.
 		if (statusCode != HttpStatus.SC_OK) {
+			try { EntityUtils.consume(response.getEntity()); } catch (IOException e) {}
 			throw JokerlyException.getException(new IOException("erreur reponse " + statusCode
 					+" - "+ statusLine.getReasonPhrase()));
 		}
