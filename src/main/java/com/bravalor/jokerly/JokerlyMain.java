@@ -1255,21 +1255,20 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 				JokerlyOnClickVideoEvent.start((JokerlyApplicationI) getApplicationContext(), context,
 						log);
 
-				// progressDialogHandler was created with the activity on the main thread, so
-				// dismiss() runs on the UI thread even though this method runs on a worker thread.
-				progressDialogHandler.sendEmptyMessage(0);
-
 			} else {
 				// status != ok, show dialog
-				progressDialogHandler.sendEmptyMessage(0);
 				runShowStatusKoDialog();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.logE(TAG, "callBackClickVideo : " + e.getMessage());
-			progressDialogHandler.sendEmptyMessage(0);
 			callBackErrorInUiThread(-4, e.getMessage());
+		} finally {
+			// Whatever the answer, the loading dialog closes. progressDialogHandler was created
+			// with the activity on the main thread, so dismiss() runs on the UI thread even though
+			// this method runs on a worker thread.
+			progressDialogHandler.sendEmptyMessage(0);
 		}
 	}
 
