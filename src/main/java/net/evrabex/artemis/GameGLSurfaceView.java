@@ -125,7 +125,7 @@ class GameGLSurfaceView extends GLSurfaceView {
             id = _event.getPointerId(0);
             x = _event.getX(0);
             y = _event.getY(0);
-            GameGLSurfaceView.nativeTouch( id, 0, x, y );
+            GameGLSurfaceView.nativeTouch( id, MotionEvent.ACTION_DOWN, x, y );
 
             break;
         }
@@ -136,7 +136,7 @@ class GameGLSurfaceView extends GLSurfaceView {
             id = _event.getPointerId(0);
             x = _event.getX(0);
             y = _event.getY(0);
-            GameGLSurfaceView.nativeTouch( id, 1, x, y );
+            GameGLSurfaceView.nativeTouch( id, MotionEvent.ACTION_UP, x, y );
             
             break;
         }
@@ -148,7 +148,7 @@ class GameGLSurfaceView extends GLSurfaceView {
             else
                 nb_pointer = 1;
             for( i = 0; i < nb_pointer; i++ )
-                    GameGLSurfaceView.nativeTouch( _event.getPointerId(i), 2, _event.getX(i), _event.getY(i) );
+                    GameGLSurfaceView.nativeTouch( _event.getPointerId(i), MotionEvent.ACTION_MOVE, _event.getX(i), _event.getY(i) );
 
             break;
         }
@@ -159,7 +159,7 @@ class GameGLSurfaceView extends GLSurfaceView {
             else
                 nb_pointer = 1;
             for( i = 0; i < nb_pointer; i++ )
-                nativeTouch( _event.getPointerId(i), 3, _event.getX(i), _event.getY(i) );
+                nativeTouch( _event.getPointerId(i), MotionEvent.ACTION_CANCEL, _event.getX(i), _event.getY(i) );
 
             break;
         }
@@ -179,7 +179,7 @@ class GameGLSurfaceView extends GLSurfaceView {
             id = _event.getPointerId(idx);
             x = _event.getX(idx);
             y = _event.getY(idx);
-            GameGLSurfaceView.nativeTouch( id, 0, x, y );
+            GameGLSurfaceView.nativeTouch( id, MotionEvent.ACTION_DOWN, x, y );
 
             break;
         }
@@ -197,10 +197,10 @@ class GameGLSurfaceView extends GLSurfaceView {
             id = _event.getPointerId(idx);
             x = _event.getX(idx);
             y = _event.getY(idx);
-            GameGLSurfaceView.nativeTouch( id, 1, x, y );
+            GameGLSurfaceView.nativeTouch( id, MotionEvent.ACTION_UP, x, y );
             // The next finger becomes index 0, the one reported from now on: it goes down.
             if( m_MultitouchEnabled == false )
-                GameGLSurfaceView.nativeTouch( _event.getPointerId(1), 0, _event.getX(1), _event.getY(1) );
+                GameGLSurfaceView.nativeTouch( _event.getPointerId(1), MotionEvent.ACTION_DOWN, _event.getX(1), _event.getY(1) );
 
             break;
         }

@@ -17,7 +17,7 @@ public class LocalNotifBootReceiver extends BroadcastReceiver {
     public void onReceive(Context 	 	 	 	_context,
                           Intent  	 	 	  	 _intent) {
         //  reinit all alarm notification in preferences
-        SharedPreferences alarms = _context.getSharedPreferences("alarms", 0);
+        SharedPreferences alarms = _context.getSharedPreferences("alarms", Context.MODE_PRIVATE);
         Map<String,?> keys  = alarms.getAll();
 
         for(String key: keys.keySet()) {

@@ -46,7 +46,7 @@ public class MobiApplication extends Application
     protected void	InitParse()
     {
 
-        final SharedPreferences settings = getSharedPreferences(MOBI_SHARED_PREFS_FILENAME, 0);
+        final SharedPreferences settings = getSharedPreferences(MOBI_SHARED_PREFS_FILENAME, MODE_PRIVATE);
         // The flag is written only after a successful save, so a failed subscription is retried on
         // the next launch.
         boolean already_subscribed = settings.getBoolean("parseAlreadySubscribed", false);
