@@ -82,8 +82,7 @@ class GameGLSurfaceView extends GLSurfaceView {
     {
         System.gc();
         // A negative delay makes sleep throw; the catch absorbs it and the call simply returns.
-        long l = sleep_delay;
-        try { Thread.sleep(l);
+        try { Thread.sleep(sleep_delay);
         } catch (Exception _excep) { }
     }
 

@@ -225,7 +225,7 @@ class GameViewRenderer implements GLSurfaceView.Renderer {
         info.m_Width = 2048;
         info.m_Height = 2048;
 
-        ByteBuffer jni_buffer =(ByteBuffer) nativeAllocateByteBuffer(jni_obj_adr,info.m_Bpp*info.m_Width*info.m_Height);
+        nativeAllocateByteBuffer(jni_obj_adr,info.m_Bpp*info.m_Width*info.m_Height);
 
         return info;
     }

@@ -139,7 +139,7 @@ public class ZombieActivity extends MobiActivity implements InterstitialAdListen
 		{
 			public void run() 
 			{					
-				JokerlyService.checkVideo((ZombieActivity)MobiActivity.getInstance(), (ZombieApplication)MobiApplication.getInstance());
+				JokerlyService.checkVideo(MobiActivity.getInstance(), (ZombieApplication)MobiApplication.getInstance());
 			}
 		});
 	}
