@@ -259,7 +259,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 	 * end-count requests reuse the instance left by the last selector fetch, so one fetch must
 	 * have run before them.
 	 */
-	private RestTemplate all;
+	private RestTemplate restTemplate;
 
 	JokerlyCallBackClickVideo jokerlyCallBackClickVideo;
 	JokerlyCallBackEndCount callBackEndCount;
@@ -1238,7 +1238,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 		log.logE(TAG, "url : " + url.toString());
 
 		try {
-			jokerlyCallBackClickVideo = all.getForObject(url.toString(),
+			jokerlyCallBackClickVideo = restTemplate.getForObject(url.toString(),
 					JokerlyCallBackClickVideo.class);
 			// check callBackClickVideo status
 
@@ -1336,7 +1336,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 			// Cleared before the request, so a failed call leaves null rather than the previous
 			// campaign's result. share(), like() and switchToThanksScreen all read this field.
 			callBackEndCount = null;
-			callBackEndCount = all.getForObject(url.toString(),
+			callBackEndCount = restTemplate.getForObject(url.toString(),
 					JokerlyCallBackEndCount.class);
 			// check callBackEndCount status
 
@@ -1461,12 +1461,12 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 	 * other content types fall to the template's default converters.
 	 */
 	private void initRestClient() {
-		all = new RestTemplate();
+		restTemplate = new RestTemplate();
 		GsonHttpMessageConverter converter = new GsonHttpMessageConverter();
 		List<MediaType> mediatypeLiset = new ArrayList<MediaType>();
 		mediatypeLiset.add(MediaType.TEXT_HTML);
 		converter.setSupportedMediaTypes(mediatypeLiset);
-		all.getMessageConverters().add(converter);
+		restTemplate.getMessageConverters().add(converter);
 	}
 
 	// Show Video Card
@@ -1510,7 +1510,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 		try {
 			log.logE(TAG, " adSelector ws url : " + url.toString());
 
-			jokerlyBean = all.getForObject(url.toString(), JokerlyBean.class);
+			jokerlyBean = restTemplate.getForObject(url.toString(), JokerlyBean.class);
 			log.logE(TAG,
 					"adSelector json : " + jokerlyBean.toJson());
 
