@@ -392,9 +392,8 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 	private void addFacebookPermission(Session facebookSession) {
 		getJokerlyApplication().setJokerlyRemerciement(true);
 		// Add missing permission
-		Session.NewPermissionsRequest ne = new Session.NewPermissionsRequest(
-				this, sfFB_PERMISSIONS);
-		facebookSession.requestNewPublishPermissions(ne);
+		facebookSession.requestNewPublishPermissions(new Session.NewPermissionsRequest(
+				this, sfFB_PERMISSIONS));
 		Log.i("permission", "" + facebookSession.getPermissions());
 		Log.i("session", "" + facebookSession);
 	}
