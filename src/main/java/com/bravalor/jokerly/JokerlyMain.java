@@ -553,10 +553,10 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 							callBackEndCount.getUrlFacebook());
 					Request request = new Request(Session.getActiveSession(),
 							"me/og.likes", params, HttpMethod.POST);
-					Response response1 = request.executeAndWait();
-					Log.i("like", "" + response1);
+					Response response = request.executeAndWait();
+					Log.i("like", "" + response);
 					try {
-						int httpResponseCode = response1.getConnection()
+						int httpResponseCode = response.getConnection()
 								.getResponseCode();
 						// Only 200 and 400 show a message. Any other status code shows nothing. A
 						// failed request shows the failure message.
