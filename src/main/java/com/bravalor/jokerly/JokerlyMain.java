@@ -424,9 +424,9 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 				// facebook session is null
 				facebookInProgress = false;
 				// Create session
-				Session.Builder newSession = new Session.Builder(this);
-				newSession.setApplicationId(Config.facebook_id);
-				facebookSession = newSession.build();
+				Session.Builder sessionBuilder = new Session.Builder(this);
+				sessionBuilder.setApplicationId(Config.facebook_id);
+				facebookSession = sessionBuilder.build();
 				// Open Session
 				if (SessionState.CREATED_TOKEN_LOADED.equals(facebookSession
 						.getState())
