@@ -701,10 +701,10 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 
 		// The phrase is compiled as a regex, so the view text must contain it exactly, accents and
 		// apostrophe included, for a link to appear.
-		String durl3 = "conditions générales d'utilisation";
-		Pattern pattern3 = Pattern.compile(durl3);
-		String link3 = "http://app.example/cgu-et-politique-de-confidentialite.htm";
-		Linkify.addLinks(textHomeViewCond, pattern3, link3);
+		String conditionsPhrase = "conditions générales d'utilisation";
+		Pattern conditionsPattern = Pattern.compile(conditionsPhrase);
+		String conditionsUrl = "http://app.example/cgu-et-politique-de-confidentialite.htm";
+		Linkify.addLinks(textHomeViewCond, conditionsPattern, conditionsUrl);
 
 		// Debug mode shows the two-card container whatever the campaign count.
 		if (Config.DEBUG_MODE) {
