@@ -879,7 +879,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 		// A value of 2 (SHOW_HOMEVIEW_FROM_EXPIREDCOUNTDOWN) starts an extra selector fetch before
 		// the home view is reset. refreshAdSelectorVideoBackground at the end fetches again with
 		// FROM_OTHER.
-		if (from == 2) {
+		if (from == SHOW_HOMEVIEW_FROM_EXPIREDCOUNTDOWN) {
 			runGetSelectorBean(SHOW_HOMEVIEW_FROM_EXPIREDCOUNTDOWN);
 		}
 		root.setClickable(true);
@@ -1521,13 +1521,13 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 			} else {
 				hideVideoFrameInUiThread();
 				((JokerlyApplicationI) this.getApplicationContext())
-						.transactionError(-7,
+						.transactionError(JokerlyApplicationI.sfTRANSACTION_ERROR_LOADING_ADSELECTOR,
 								jokerlyBean.getErrorCode());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.logE(TAG, "getting AdSelector : " + e.getMessage());
-			callBackErrorInUiThread(-7, e.getMessage());
+			callBackErrorInUiThread(JokerlyApplicationI.sfTRANSACTION_ERROR_LOADING_ADSELECTOR, e.getMessage());
 		}
 	}
 
