@@ -353,8 +353,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 	 */
 	protected JokerlyApplication getJokerlyApplication() {
 		if (application == null) {
-			JokerlyApplicationI applicationI = (JokerlyApplicationI) getApplicationContext();
-			application = applicationI.getJokerlyApplicationI();
+			application = ((JokerlyApplicationI) getApplicationContext()).getJokerlyApplicationI();
 			getJokerlyApplication().setOnlineActivityInterface(this);
 		}
 		return application;
@@ -967,8 +966,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 				getJokerlyApplication().setCountDownTimer(null);
 			}
 			if (jokerlyIncludeRetourAuJeu.isShown()) {
-				JokerlyApplicationI applicationI = (JokerlyApplicationI) getApplicationContext();
-				applicationI.transactionFinished();
+				((JokerlyApplicationI) getApplicationContext()).transactionFinished();
 			}
 			runShowHomeView(SHOW_HOMEVIEW_FROM_BACK);
 			Log.e("onback", "countdown shown");
@@ -976,8 +974,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 		} else {
 
 			if (!jokerlyIncludeRetourAuJeu.isShown()) {
-				JokerlyApplicationI applicationI = (JokerlyApplicationI) getApplicationContext();
-				applicationI.transactionCanceledByUser();
+				((JokerlyApplicationI) getApplicationContext()).transactionCanceledByUser();
 			}
 			OnlineGeneral.stopOnline(this);
 			Log.e("onback", "countdown not shown");
@@ -1678,16 +1675,14 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 		boolean response = true;
 		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			if (jokerlyIncludeRetourAuJeu.isShown()) {
-				JokerlyApplicationI applicationI = (JokerlyApplicationI) getApplicationContext();
-				applicationI.transactionFinished();
+				((JokerlyApplicationI) getApplicationContext()).transactionFinished();
 			}
 			runShowHomeView(SHOW_HOMEVIEW_FROM_BACK);
 			Log.e("onKeyDown home", "countdown shown");
 			finish();
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (jokerlyIncludeRetourAuJeu.isShown()) {
-				JokerlyApplicationI applicationI = (JokerlyApplicationI) getApplicationContext();
-				applicationI.transactionFinished();
+				((JokerlyApplicationI) getApplicationContext()).transactionFinished();
 			}
 			runShowHomeView(SHOW_HOMEVIEW_FROM_BACK);
 			Log.e("onKeyDown", "countdown shown");
