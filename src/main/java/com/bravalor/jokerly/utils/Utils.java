@@ -492,10 +492,10 @@ public class Utils {
 	public static void showStatusKoDialog(final ContextWrapper context, final JokerlyDialog errorDialog){
 	    final Jokerly_notconnected jokerly_notconnected = new Jokerly_notconnected(context);
 
-		TextView textView = (TextView)jokerly_notconnected.jokerlyerrortxt;
+		TextView textView = jokerly_notconnected.jokerlyerrortxt;
 		textView.setText(getResourseIdByName(context,"string","jokerlystatusko"));
 
-		Button closeButtonApplication = (Button)jokerly_notconnected.jokerlyerreurVersAppliOff;
+		Button closeButtonApplication = jokerly_notconnected.jokerlyerreurVersAppliOff;
 
 		// Closing this dialog also ends the whole application through killApp(true).
 		closeButtonApplication.setOnClickListener(new View.OnClickListener() {
