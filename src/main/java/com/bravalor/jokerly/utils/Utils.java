@@ -237,12 +237,11 @@ public class Utils {
     }
 	
 	public Bitmap downloadBitmap(final String urlGet, final DefaultHttpClient client) throws JokerlyException {
-		final DefaultHttpClient httpClient = client;
 		final HttpUriRequest request = new HttpGet(urlGet);
 
 		HttpResponse response;
 		try {
-			response = httpClient.execute(request);
+			response = client.execute(request);
 		}
 		catch (ClientProtocolException e) {
 			throw JokerlyException.getException(e);
@@ -269,8 +268,7 @@ public class Utils {
 		}
 
 		// decodeByteArray returns null when the bytes are not a decodable image.
-		final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 	private static int IMAGE_QUALITY = 1;
    /**
@@ -308,8 +306,7 @@ public class Utils {
 	private static String printCalendar(Calendar calendar){
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy hh:mm aaa");
-		String date = sdf.format(calendar.getTime());
-		return date;
+		return sdf.format(calendar.getTime());
 	}
 
 	
@@ -325,11 +322,7 @@ public class Utils {
      */
     public static int createIDFrom2Number(int nFirstNumberPosition, int nSecondNumberPosition){
 
-           int offsetadd = nFirstNumberPosition;
-           
-           offsetadd += nSecondNumberPosition;
-           
-           return offsetadd;
+           return nFirstNumberPosition + nSecondNumberPosition;
     }
     
     /**
@@ -337,9 +330,7 @@ public class Utils {
      */
     public static int createIDFromNumber(int number){
 
-           int offsetadd = number+2012;
-           
-           return offsetadd;
+           return number+2012;
     }
 	
 	
@@ -541,12 +532,10 @@ public class Utils {
 	 * @return
 	 */
 	public static String getCallToActionUrl(final String webEditorID, final int campaignID, final String type) {
-		String ret = null;
 		// The source is fixed to ANDROID and the device comes from Config.uuid; the other values
 		// are inserted as given.
-		ret = Config.jokerlyhttp+Config.jokerlyserver+":"+Config.jokerlyport+"/Okidak/wsTracking.htm?webEditor="+
+		return Config.jokerlyhttp+Config.jokerlyserver+":"+Config.jokerlyport+"/Okidak/wsTracking.htm?webEditor="+
 				webEditorID+"&campaign="+campaignID+"&type="+type+"&source=ANDROID&device="+Config.uuid;
-		return ret;
 	}
 	
 	public static void resizeBigLogo(final Context context, final ImageView view) {
