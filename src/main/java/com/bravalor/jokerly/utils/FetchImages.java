@@ -11,6 +11,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -171,7 +172,7 @@ public class FetchImages implements Runnable {
 		int statusCode = statusLine.getStatusCode();
 		// Any status other than exactly 200, including other 2xx codes, counts as a failed
 		// attempt.
-		if( statusCode != 200 ) {
+		if( statusCode != HttpStatus.SC_OK ) {
 			httpClient.getConnectionManager().shutdown();
 			throw JokerlyException.getException("statusCode = " + statusCode);
 		}

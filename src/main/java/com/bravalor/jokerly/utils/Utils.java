@@ -313,7 +313,7 @@ public class Utils {
 	public static void soundClickButtonSetMute(final Activity act, Boolean isMute) {
 		
 		AudioManager audioManagerClickButton = (AudioManager) act.getSystemService(Activity.AUDIO_SERVICE);
-		audioManagerClickButton.setStreamMute(1, isMute); // 1 = AudioManager.STREAM_SYSTEM
+		audioManagerClickButton.setStreamMute(AudioManager.STREAM_SYSTEM, isMute);
 		
 	}
 	
@@ -341,11 +341,11 @@ public class Utils {
 			// The click type is unboxed. Type 1 hides button 0 and shows button 2, type 2 hides
 			// button 2, and any other value changes nothing.
 			switch(application.getClickType()){
-			case 1 : 
+			case Config.CLICK_FIRSTVIDEO : 
 				jokerlychilditembuttonplay0.setVisibility(View.GONE);
 				jokerlychilditembuttonplay2.setVisibility(View.VISIBLE);
 				break;
-			case 2 : 
+			case Config.CLICK_SECONDVIDEO : 
 				jokerlychilditembuttonplay2.setVisibility(View.GONE);
 				break;
 			}
