@@ -102,20 +102,20 @@ public class FetchImages implements Runnable {
 		}
 				
 		if (continuer) {
-			boolean retryDownload	= false;
+			boolean stopRetrying	= false;
 			int countDownload		= 0;
 
-			// retryDownload means "stop". The count is tested before the attempt, so up to 4
-			// attempts run (counts 0 to 3), each followed by 120 ms.
-			while (!retryDownload) {
+			// The count is tested before the attempt, so up to 4 attempts run (counts 0 to 3),
+			// each followed by 120 ms.
+			while (!stopRetrying) {
 				if(countDownload>2)
-					retryDownload = true;
+					stopRetrying = true;
 				
 				try {	
 					downloadImage(urlDecoded, cacheDir, filename);
 					log.logE(this.getClass().getSimpleName(), "run "+ filename +" correctement obtenu");
 					// Success also ends the loop, after one more 120 ms sleep.
-					retryDownload = true;
+					stopRetrying = true;
 				} catch (JokerlyException e) {
 					log.logE(this.getClass().getSimpleName(), "run "+ filename +" \u00c8chec r\u00c8cup\u00c8ration");
 					e.printStackTrace();
