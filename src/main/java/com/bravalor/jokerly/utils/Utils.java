@@ -91,7 +91,7 @@ public class Utils {
 	}
 	
 	@SuppressLint("SimpleDateFormat")
-	public static String parseDate(final Date date, final String format) throws ParseException{
+	public static String formatDate(final Date date, final String format) throws ParseException{
 		
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		
