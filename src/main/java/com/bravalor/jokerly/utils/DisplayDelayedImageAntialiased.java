@@ -150,7 +150,7 @@ public class DisplayDelayedImageAntialiased implements Runnable {
 					// The view's context must be an Activity; only JokerlyException is caught
 					// below.
 					act = (Activity) imageView.getContext();
-					Bitmap bmWithAlias = Utils.createAntiAliasImageView(act,
+					Bitmap bmWithAlias = Utils.createAntiAliasBitmap(act,
 							bmp, bmp.getWidth(), bmp.getHeight());
 					// On recycle la bitmap precedente
 					Utils.recycleBitmap(bmp);

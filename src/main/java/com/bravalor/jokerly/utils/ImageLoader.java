@@ -204,7 +204,7 @@ public class ImageLoader {
 			if (bmp != null) {
 				// The bordered copy replaces the decoded bitmap, which is recycled at once and
 				// must not be used afterwards.
-				Bitmap bmWithAlias = Utils.createAntiAliasImageView(
+				Bitmap bmWithAlias = Utils.createAntiAliasBitmap(
 						(Activity) imageView.getContext(), 
 						bmp, 
 						bmp.getWidth(), 

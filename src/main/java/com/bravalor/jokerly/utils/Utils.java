@@ -141,7 +141,7 @@ public class Utils {
 	 * 100×50 that gives a 104×54 bitmap with the image drawn into (2,2)-(102,52), so a source of
 	 * another size is scaled.
 	 */
-	public static Bitmap createAntiAliasImageView(final Activity myContext, final Bitmap originalBitmap,
+	public static Bitmap createAntiAliasBitmap(final Activity myContext, final Bitmap originalBitmap,
 			int width, int height) throws JokerlyException {
 		int containerWidth = width + MARGIN_IMAGE;
 		int containerHeight = height + MARGIN_IMAGE;
