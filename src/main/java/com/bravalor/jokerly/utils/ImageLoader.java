@@ -90,10 +90,10 @@ public class ImageLoader {
 			File f = new File(mCacheDir, filename);
 
 			log.logE("ImageLoader", "setDownloadListener");
-			SetImageToView displayDelayedImage = new SetImageToView(f, url, mCacheDir,
+			SetImageToView delayed = new SetImageToView(f, url, mCacheDir,
 					activity, view, this.log);
 
-			executor.execute(displayDelayedImage);
+			executor.execute(delayed);
 
 
 		}
