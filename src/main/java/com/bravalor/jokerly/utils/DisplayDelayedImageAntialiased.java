@@ -134,7 +134,6 @@ public class DisplayDelayedImageAntialiased implements Runnable {
 		
 		@Override
 		public void run() {
-			Activity act = null;
 			// Cache le composant
 			imageView.setVisibility(View.INVISIBLE);
 			Bitmap bmp = null;
@@ -149,8 +148,7 @@ public class DisplayDelayedImageAntialiased implements Runnable {
 				try {
 					// The view's context must be an Activity; only JokerlyException is caught
 					// below.
-					act = (Activity) imageView.getContext();
-					Bitmap bmWithAlias = Utils.createAntiAliasBitmap(act,
+					Bitmap bmWithAlias = Utils.createAntiAliasBitmap((Activity) imageView.getContext(),
 							bmp, bmp.getWidth(), bmp.getHeight());
 					// On recycle la bitmap precedente
 					Utils.recycleBitmap(bmp);

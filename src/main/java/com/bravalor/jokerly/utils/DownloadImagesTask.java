@@ -64,8 +64,7 @@ public class DownloadImagesTask extends AsyncTask<String, Void, Bitmap>{
 			InputStream is = (InputStream) new URL(url[0]).getContent();
 			BitmapDrawable bd = (BitmapDrawable) Drawable.createFromStream(is, "src name");
 			is.close();
-			Bitmap bImage = bd == null ? null : bd.getBitmap();
-			return bImage;
+			return bd == null ? null : bd.getBitmap();
 		}
 
 }
