@@ -30,7 +30,7 @@ public class Jokerly_retouraujeu extends RelativeLayout {
 	 * Width and height, in pixels, of every image button. With seven buttons and a 10 px left
 	 * margin each, the row needs 7 x (150 + 10) = 1120 px.
 	 */
-	private int button_border = 150;
+	private int button_size = 150;
 	public RelativeLayout PromoLayout , LikeLayout ,ShareLayout ,GeolocLayout , DownloadLayout, RedirectLayout ,jokerlyretourLayout ;
 	public ImageButton PromoButton , LikeButton , ShareButton ,GeolocButton , DownloadButton , RedirectButton ,jokerlyretourjeubtnretour;
 	public TextView jokerlyLabelPromo , jokerlyLabelLike, jokerlyLabelShare, jokerlyLabelGeoLoc, jokerlyLabelDownload, jokerlyLabelRedirection,  jokerlyLabelRetour;
@@ -112,9 +112,9 @@ public class Jokerly_retouraujeu extends RelativeLayout {
     // INITIALISATION DU BOUTON PROMO
     PromoButton = new ImageButton(this.getContext());
     PromoButton.setId(1505);
-    // Square button of button_border px. The 10 px left margin separates it from the previous cell
+    // Square button of button_size px. The 10 px left margin separates it from the previous cell
     // in the row.
-    lp = new RelativeLayout.LayoutParams(button_border,button_border);
+    lp = new RelativeLayout.LayoutParams(button_size,button_size);
     lp.setMargins(10, 0, 0, 0);
     PromoButton.setLayoutParams(lp);
     PromoButton.setContentDescription("Back to game button");
@@ -144,7 +144,7 @@ public class Jokerly_retouraujeu extends RelativeLayout {
     // INITIALISATION DU BOUTON LIKE
     LikeButton = new ImageButton(this.getContext());
     LikeButton.setId(1508);
-    lp = new RelativeLayout.LayoutParams(button_border,button_border);
+    lp = new RelativeLayout.LayoutParams(button_size,button_size);
     lp.setMargins(10, 0, 0, 0);
     LikeButton.setLayoutParams(lp);
     LikeButton.setContentDescription("Back to game button");
@@ -173,7 +173,7 @@ public class Jokerly_retouraujeu extends RelativeLayout {
     // INITIALISATION DU BOUTON SHARE
     ShareButton = new ImageButton(this.getContext());
     ShareButton.setId(1511);
-    lp = new RelativeLayout.LayoutParams(button_border,button_border);
+    lp = new RelativeLayout.LayoutParams(button_size,button_size);
     lp.setMargins(10, 0, 0, 0);
     ShareButton.setLayoutParams(lp);
     ShareButton.setContentDescription("Back to game button");
@@ -202,7 +202,7 @@ public class Jokerly_retouraujeu extends RelativeLayout {
     // INITIALISATION DU BOUTON GEOLOC
     GeolocButton = new ImageButton(this.getContext());
     GeolocButton.setId(1514);
-    lp = new RelativeLayout.LayoutParams(button_border,button_border);
+    lp = new RelativeLayout.LayoutParams(button_size,button_size);
     lp.setMargins(10, 0, 0, 0);
     GeolocButton.setLayoutParams(lp);
     GeolocButton.setContentDescription("Back to game button");
@@ -231,7 +231,7 @@ public class Jokerly_retouraujeu extends RelativeLayout {
     // INITIALISATION DU BOUTON DOWNLOAD
     DownloadButton = new ImageButton(this.getContext());
     DownloadButton.setId(1517);
-    lp = new RelativeLayout.LayoutParams(button_border,button_border);
+    lp = new RelativeLayout.LayoutParams(button_size,button_size);
     lp.setMargins(10, 0, 0, 0);
     DownloadButton.setLayoutParams(lp);
     DownloadButton.setContentDescription("Back to game button");
@@ -260,7 +260,7 @@ public class Jokerly_retouraujeu extends RelativeLayout {
     // INITIALISATION DU BOUTON REDIRECT
     RedirectButton = new ImageButton(this.getContext());
     RedirectButton.setId(1520);
-    lp = new RelativeLayout.LayoutParams(button_border,button_border);
+    lp = new RelativeLayout.LayoutParams(button_size,button_size);
     lp.addRule(RelativeLayout.RIGHT_OF , GeolocButton.getId());
     lp.setMargins(10, 0, 0, 0);
     RedirectButton.setLayoutParams(lp);
@@ -290,7 +290,7 @@ public class Jokerly_retouraujeu extends RelativeLayout {
     // INITIALISATION DU BOUTON RETOURJEU
     jokerlyretourjeubtnretour = new ImageButton(this.getContext());
     jokerlyretourjeubtnretour.setId(1523);
-    lp = new RelativeLayout.LayoutParams(button_border,button_border);
+    lp = new RelativeLayout.LayoutParams(button_size,button_size);
     lp.addRule(RelativeLayout.RIGHT_OF , RedirectButton.getId());
     lp.setMargins(10, 0, 0, 0);
     jokerlyretourjeubtnretour.setLayoutParams(lp);
