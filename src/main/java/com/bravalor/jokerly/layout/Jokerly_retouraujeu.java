@@ -341,9 +341,8 @@ public class Jokerly_retouraujeu extends RelativeLayout {
 		close_image.setId(1527);
 		// 45x45 px close image in the top-right corner.
 		lp = new RelativeLayout.LayoutParams(45, 45);
-		// -1 equals RelativeLayout.TRUE, so this is the same as the one-argument addRule.
-		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP , -1);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT , -1);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP , RelativeLayout.TRUE);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT , RelativeLayout.TRUE);
 		close_image.setLayoutParams(lp);
 		close_image.setTag("close_image");
 		

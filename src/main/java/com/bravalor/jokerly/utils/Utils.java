@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.location.LocationManager;
@@ -164,7 +165,7 @@ public class Utils {
 		// The white lines are drawn at alpha 32 and 2 px wide along the image edges. The ±1
 		// offsets keep each corner from being painted twice.
 		Paint p = new Paint();
-		p.setColor(0xFFFFFFFF);
+		p.setColor(Color.WHITE);
 		p.setAlpha(32);
 		p.setAntiAlias(true);
 		p.setStrokeWidth(2);		
