@@ -1,6 +1,5 @@
 package com.bravalor.jokerly.event;
 
-import android.app.Activity;
 import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.os.CountDownTimer;
@@ -49,17 +48,17 @@ public class JokerlyOnResumeEvent {
 		// a click, and first launch.
 		log.logE(TAG, TAG);
 		/* if is from Jokerly Video */
-		if (((JokerlyApplication) application).isJokerlyFromMediaPlayer()) {
+		if (application.isJokerlyFromMediaPlayer()) {
 			// The player flag is cleared at once so that the next resume takes another path.
 			log.logE(TAG, "Jokerly is from player");
-			((JokerlyApplication) application).setJokerlyFromMediaPlayer(false);
+			application.setJokerlyFromMediaPlayer(false);
 
 			/* video done */
-			if (((JokerlyApplication) application).isVideoDone()) {
+			if (application.isVideoDone()) {
 				log.logE(TAG, "Video is done");
-				((JokerlyApplication) application).setVideoDone(false);
+				application.setVideoDone(false);
 				// The home view is hidden before the countdown panel is shown.
-				hideHomeView(((JokerlyApplication) application),
+				hideHomeView(application,
 						jokerlyHomeView, textHomeViewCond);
 
 				jokerlyIncludeCountDown.setVisibility(View.VISIBLE);
@@ -67,26 +66,26 @@ public class JokerlyOnResumeEvent {
 				// clickType 1 to 3 selects which campaign's image fills both the countdown image
 				// and the thank-you image. Other values leave both images unchanged. A null
 				// clickType makes the switch throw NullPointerException.
-				switch (((JokerlyApplication) application).getClickType()) {
+				switch (application.getClickType()) {
 				case 1:
 					imageLoader
 							.DisplayImage(
-									((JokerlyApplication) application)
+									application
 											.getAdSelectorBean()
 											.getFirstCampaignBean()
 											.getCampaignBeanAdproImageUrl(),
-									(Activity) ((JokerlyApplication) application)
+									application
 											.getOnlineActivityInterface()
 											.getActivity(),
 									jokerlyCountDownImage, false);
 
 					imageLoader
 							.DisplayImage(
-									((JokerlyApplication) application)
+									application
 											.getAdSelectorBean()
 											.getFirstCampaignBean()
 											.getCampaignBeanAdproImageUrl(),
-									(Activity) ((JokerlyApplication) application)
+									application
 											.getOnlineActivityInterface()
 											.getActivity(), thanks_image, false);
 
@@ -94,42 +93,42 @@ public class JokerlyOnResumeEvent {
 				case 2:
 					imageLoader
 							.DisplayImage(
-									((JokerlyApplication) application)
+									application
 											.getAdSelectorBean()
 											.getSecondCampaignBean()
 											.getCampaignBeanAdproImageUrl(),
-									(Activity) ((JokerlyApplication) application)
+									application
 											.getOnlineActivityInterface()
 											.getActivity(),
 									jokerlyCountDownImage, false);
 					imageLoader
 							.DisplayImage(
-									((JokerlyApplication) application)
+									application
 											.getAdSelectorBean()
 											.getSecondCampaignBean()
 											.getCampaignBeanAdproImageUrl(),
-									(Activity) ((JokerlyApplication) application)
+									application
 											.getOnlineActivityInterface()
 											.getActivity(), thanks_image, false);
 					break;
 				case 3:
 					imageLoader
 							.DisplayImage(
-									((JokerlyApplication) application)
+									application
 											.getAdSelectorBean()
 											.getThirdCampaignBean()
 											.getCampaignBeanAdproImageUrl(),
-									(Activity) ((JokerlyApplication) application)
+									application
 											.getOnlineActivityInterface()
 											.getActivity(),
 									jokerlyCountDownImage, false);
 					imageLoader
 							.DisplayImage(
-									((JokerlyApplication) application)
+									application
 											.getAdSelectorBean()
 											.getThirdCampaignBean()
 											.getCampaignBeanAdproImageUrl(),
-									(Activity) ((JokerlyApplication) application)
+									application
 											.getOnlineActivityInterface()
 											.getActivity(), thanks_image, false);
 					break;
@@ -143,8 +142,8 @@ public class JokerlyOnResumeEvent {
 
 				// The countdown starts only if it has not finished or been cancelled on pause, and
 				// only if the start-count status is "ok" in any case. A null status throws.
-				if (!((JokerlyApplication) application).isCountDownDone()
-						&& ((JokerlyApplication) application)
+				if (!application.isCountDownDone()
+						&& application
 								.getCallBackStartCount().getStatus()
 								.equalsIgnoreCase("ok")) {
 					log.logE(TAG, "CountDown starting...");
@@ -155,7 +154,7 @@ public class JokerlyOnResumeEvent {
 							jokerlyIncludetop);
 				}// (!((JokerlyApplication) application).isCountDownDone())
 			}// ((JokerlyApplication) application).isVideoDone()
-			else if (!((JokerlyApplication) application).isVideoDone()) {
+			else if (!application.isVideoDone()) {
 				// An interrupted video only refreshes the selector background; no countdown
 				// starts.
 				log.logE(TAG, "Video is interrupted");
@@ -163,8 +162,8 @@ public class JokerlyOnResumeEvent {
 				activity.refreshAdSelectorVideoBackground();
 			}
 		} // ((JokerlyApplication)application).isJokerlyFromMediaPlayer()
-		else if (((JokerlyApplication) application).getClickType() != null
-				&& !((JokerlyApplication) application).isFirstLaunch()) {
+		else if (application.getClickType() != null
+				&& !application.isFirstLaunch()) {
 			// On a later resume after a click, once first launch is over, the screen resets to the
 			// home view.
 			jokerlyIncludeCountDown.setVisibility(View.GONE);
@@ -173,15 +172,15 @@ public class JokerlyOnResumeEvent {
 			textHomeViewCond.setVisibility(View.VISIBLE);
 			log.logE(TAG,
 					"application.getClickType()"
-							+ ((JokerlyApplication) application).getClickType());
-		} else if(((JokerlyApplication) application).isFirstLaunch()){
+							+ application.getClickType());
+		} else if(application.isFirstLaunch()){
 			log.logE(TAG,
 					"application.isFirstLaunch()" );
 			// The thank-you flag is consumed once, showing the back-to-game panel instead of the
 			// home view.
-			if (((JokerlyApplication) application).isJokerlyRemerciement()) {
+			if (application.isJokerlyRemerciement()) {
 				log.logE(TAG  + "-FER", " isJokerlyRemerciement");
-				((JokerlyApplication) application).setJokerlyRemerciement(false);
+				application.setJokerlyRemerciement(false);
 				jokerlyIncludeRetourAuJeu.setVisibility(View.VISIBLE);
 				jokerlyIncludeCountDown.setVisibility(View.GONE);
 				jokerlyHomeView.setVisibility(View.GONE);
@@ -223,7 +222,7 @@ public class JokerlyOnResumeEvent {
 			final TextView jokerlycountdowntxt2,
 			final TextView jokerlyOupsText1, final TextView jokerlyOupsText2,
 			final Log log, final RelativeLayout jokerlyIncludetop) {
-		((JokerlyApplication) application).setCountDownDone(false);
+		application.setCountDownDone(false);
 		jokerlyOupsText1.setVisibility(View.GONE);
 		jokerlyOupsText2.setVisibility(View.GONE);
 		jokerlyCountDownTxt.setVisibility(View.VISIBLE);
@@ -241,7 +240,7 @@ public class JokerlyOnResumeEvent {
 		if(Config.DEBUG_MODE)
 			countDownDuration = 10L;
 		else
-			countDownDuration = ((JokerlyApplication) application)
+			countDownDuration = application
 				.getAdSelectorBean().getDelay().intValue();
 		
 		countDownTimer = new CountDownTimer(
@@ -276,7 +275,7 @@ public class JokerlyOnResumeEvent {
 				application.setCountDownTimer(null);
 			}
 		};
-		((JokerlyApplication) application).setCountDownTimer(countDownTimer);
+		application.setCountDownTimer(countDownTimer);
 		// The timer is registered with the application before it starts, so JokerlyOnPauseEvent
 		// can cancel it.
 		countDownTimer.start();
