@@ -24,12 +24,12 @@ public class JokerlyOnClickVideoEvent {
 	public static void start(JokerlyApplicationI applicationI, Context context, Log log) {
 		log.logE(TAG, TAG);
 		JokerlyApplication application = applicationI.getJokerlyApplicationI();
-		Activity activity = ((JokerlyApplication)application)
+		Activity activity = application
 				.getOnlineActivityInterface().getActivity();
 		if (Connectivity.isConnectionEdge(context)) {
-			showAlertMessageInUiThread(((JokerlyApplication)application), activity);
+			showAlertMessageInUiThread(application, activity);
 		} else {
-			playVideo(((JokerlyApplication)application));
+			playVideo(application);
 		}
 
 	}

@@ -14,11 +14,11 @@ public class JokerlyOnPauseEvent {
 		log.logE(TAG, TAG);
 		// Cancelling also marks the countdown as done, so JokerlyOnResumeEvent will not start it
 		// again.
-		if(((JokerlyApplication)application).getCountDownTimer()!= null){
+		if(application.getCountDownTimer()!= null){
 			log.logE(TAG, "count is still running, canceling...");
-			((JokerlyApplication)application).getCountDownTimer().cancel();
-			((JokerlyApplication)application).setCountDownTimer(null);
-			((JokerlyApplication)application).setCountDownDone(true);
+			application.getCountDownTimer().cancel();
+			application.setCountDownTimer(null);
+			application.setCountDownDone(true);
 		}//if
 
 	}//start
