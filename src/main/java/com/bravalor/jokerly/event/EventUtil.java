@@ -250,7 +250,7 @@ public class EventUtil {
 
 	private static void showAlertMessageInUiThread(
 			final JokerlyApplication application, final Activity activity) {
-		((JokerlyMain) activity).runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 						activity);

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.bravalor.jokerly.JokerlyApplication;
 import com.bravalor.jokerly.JokerlyApplicationI;
-import com.bravalor.jokerly.JokerlyMain;
 import com.bravalor.jokerly.JokerlyMediaPlayer;
 import com.bravalor.jokerly.exception.Log;
 import com.bravalor.jokerly.utils.Connectivity;
@@ -59,10 +58,8 @@ public class JokerlyOnClickVideoEvent {
 	
 	private static void showAlertMessageInUiThread(
 			 final JokerlyApplication application, final Activity activity) {
-		// Requires the hosting activity to be JokerlyMain, because the dialog has to be built on
-		// its UI thread.
-		JokerlyMain jokerlyMain = (JokerlyMain) activity;
-		jokerlyMain.runOnUiThread(new Runnable() {
+		// The dialog has to be built on the hosting activity's UI thread.
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
