@@ -104,13 +104,13 @@ public class JokerlyOnClickEvent {
 			application.getJokerlyApplicationI().setJokerlyRemerciement(true);
 			// Assumes the context passed in is JokerlyMain. Any other ContextWrapper throws
 			// ClassCastException.
-			JokerlyMain _c = (JokerlyMain) context;
-			_c.doFacebookLike();
+			JokerlyMain jokerlyMain = (JokerlyMain) context;
+			jokerlyMain.doFacebookLike();
 			callToAction("LIKE");
 		} else if (jokerlysharebtn.getId() == view.getId()) {
 			application.getJokerlyApplicationI().setJokerlyRemerciement(true);
-			JokerlyMain _c = (JokerlyMain) context;
-			_c.doFacebookShare();
+			JokerlyMain jokerlyMain = (JokerlyMain) context;
+			jokerlyMain.doFacebookShare();
 			callToAction("SHARE");
 		} else if (jokerlydownloadbtn.getId() == view.getId()) {
 			application.getJokerlyApplicationI().setJokerlyRemerciement(true);
