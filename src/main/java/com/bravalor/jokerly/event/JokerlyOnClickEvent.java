@@ -42,7 +42,7 @@ public class JokerlyOnClickEvent {
 			RelativeLayout jokerlyIncludeCountDown,
 			FrameLayout jokerlyHomeView, ImageView jokerlychilditemthumb1,
 			ImageView jokerlychilditemthumb2, ImageView jokerlychilditemthumb0,
-			RelativeLayout root, ImageLoader inageLoader,
+			RelativeLayout root, ImageLoader imageLoader,
 			ImageButton jokerlyredirectbtn, ImageButton jokerlydownloadbtn,
 			ImageButton jokerlygeolocbtn, ImageButton jokerlypromobtn,
 			ImageButton jokerlylikebtn, ImageButton jokerlysharebtn) {
@@ -144,7 +144,7 @@ public class JokerlyOnClickEvent {
 						double longitude = gps
 								.getLongitude();
 
-						double lagitude = gps.getLatitude();
+						double latitude = gps.getLatitude();
 						
 						if (longitudeIndex >= 0) {
 							// String.replace substitutes every occurrence. For example, 2.3522 is
@@ -153,7 +153,7 @@ public class JokerlyOnClickEvent {
 						}
 						
 						if (latitudeIndex >= 0) {
-							geoUrl = geoUrl.replace(LATITUDE, Double.toString(lagitude));
+							geoUrl = geoUrl.replace(LATITUDE, Double.toString(latitude));
 						}
 
 					} else {
