@@ -231,7 +231,7 @@ public class JokerlyService extends IntentService implements LogInterface {
 			switch (jokerlyCheckVideoJSON.getStatus()) {
 			case CHECK_VIDEO_TIMEOUT:
 				// erreur renvoyée par le serveur
-				result = -6;
+				result = JokerlyApplicationI.sfTRANSACTION_ERROR_CHECK_VIDEO_ERROR;
 				nbVideo = -1;
 				break;
 			case CHECK_VIDEO_NOVIDEO:
@@ -243,7 +243,7 @@ public class JokerlyService extends IntentService implements LogInterface {
 				nbVideo = jokerlyCheckVideoJSON.getNbVideo();
 				break;
 			default:
-				result = -6;
+				result = JokerlyApplicationI.sfTRANSACTION_ERROR_CHECK_VIDEO_ERROR;
 				nbVideo = -1;
 				break;
 			}
@@ -256,7 +256,7 @@ public class JokerlyService extends IntentService implements LogInterface {
 		}
 		catch (Exception e) {
 			// general error
-			result = -6;
+			result = JokerlyApplicationI.sfTRANSACTION_ERROR_CHECK_VIDEO_ERROR;
 			nbVideo = -1;
 		}
 	}
@@ -329,7 +329,7 @@ public class JokerlyService extends IntentService implements LogInterface {
 						android.util.Log.d(TAG,"Calling checkVideo : General error");
 						// Any other status, including the -6 the service sends, is reported as
 						// error -6 and then as noVideo(CHECK_VIDEO_GENERALERROR).
-						jokerlyApplication.transactionError(-6,"Erreur lors du checkVideo");
+						jokerlyApplication.transactionError(JokerlyApplicationI.sfTRANSACTION_ERROR_CHECK_VIDEO_ERROR,"Erreur lors du checkVideo");
 						jokerlyApplication.noVideo(CHECK_VIDEO_GENERALERROR);
 					}
 				}
