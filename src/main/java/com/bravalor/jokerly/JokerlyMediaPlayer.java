@@ -188,15 +188,15 @@ public class JokerlyMediaPlayer extends Activity implements LogInterface,
 				application.getAdSelectorBean().getAdSelectorId());
 		log.logE(TAG, "ws url : " + url);
 
-		RestTemplate all = new RestTemplate();
+		RestTemplate restTemplate = new RestTemplate();
 		GsonHttpMessageConverter converter = new GsonHttpMessageConverter();
 		List<MediaType> mediatypeLiset = new ArrayList<MediaType>();
 		mediatypeLiset.add(MediaType.TEXT_HTML);
 		converter.setSupportedMediaTypes(mediatypeLiset);
-		all.getMessageConverters().add(converter);
+		restTemplate.getMessageConverters().add(converter);
 
 		try {
-			final JokerlyCallBackStartCount callBackStartCount = all.getForObject(
+			final JokerlyCallBackStartCount callBackStartCount = restTemplate.getForObject(
 					url.toString(), JokerlyCallBackStartCount.class);
 			log.logE(TAG, "callBackStartCount : " + callBackStartCount.toJson());
 			runOnUiThread(new Runnable() {
