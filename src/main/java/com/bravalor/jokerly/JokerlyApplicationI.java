@@ -29,7 +29,7 @@ public interface JokerlyApplicationI {
 	
 	 void noVideo(int msg);
 	
-	 void videoExists(int msg,int mediaPlayerState);
+	 void videoExists(int msg,int nbVideo);
 	
 	 boolean isItemUlocked();
 

@@ -66,7 +66,7 @@ public class ZombieApplication extends MobiApplication implements JokerlyApplica
 		jokerlyApplication.setExistVideo(false);
 	}
 
-	public void videoExists(int msg, int mediaPlayerState)
+	public void videoExists(int msg, int nbVideo)
 	{
 		jokerlyApplication.setExistVideo(true);
 	}
