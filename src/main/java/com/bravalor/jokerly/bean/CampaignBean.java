@@ -50,8 +50,8 @@ public class CampaignBean implements Serializable {
 	public String getCampaignBeanAdproImageUrl() {
 		return adproImageUrl;
 	}
-	public void setCampaignBeanAdproImageUrl(String firstCampaignBeanAdproLogoUrl) {
-		this.adproImageUrl = firstCampaignBeanAdproLogoUrl;
+	public void setCampaignBeanAdproImageUrl(String firstCampaignBeanAdproImageUrl) {
+		this.adproImageUrl = firstCampaignBeanAdproImageUrl;
 	}
 	public String getCampaignBeanAdproName() {
 		return adproName;
