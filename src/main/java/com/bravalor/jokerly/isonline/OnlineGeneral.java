@@ -87,7 +87,7 @@ public class OnlineGeneral {
 	public void executeAction(final OnlineActivityInterface activity, final OnlineReceiverInterface receiver) {
 		// Only id 1 is handled. Any other id is ignored and the activity gets no callback.
 		switch (receiver.getId()) {
-		case 1:
+		case OnlineReceiver.ID:
 			final boolean data = receiver.isOnline();
 			
 			// send a callback to activity

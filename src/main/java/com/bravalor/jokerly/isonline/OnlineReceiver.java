@@ -12,7 +12,7 @@ import android.content.IntentFilter;
 public class OnlineReceiver extends BroadcastReceiver implements OnlineReceiverInterface {
 
 	/** The id OnlineGeneral.executeAction handles. */
-	private static final int ID = 1;
+	static final int ID = 1;
 
 	private OnlineActivityInterface activity;
 	private boolean online;
