@@ -37,8 +37,7 @@ public class JokerlyOnClickVideoEvent {
 	 * discarded. getNumVideo() must not be null, or toString throws.
 	 */
 	static void playVideo(JokerlyApplication application) {
-		Intent intent = null;
-		intent = new Intent(
+		Intent intent = new Intent(
 				application.getOnlineActivityInterface().getActivity(),
 				JokerlyMediaPlayer.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -180,8 +180,7 @@ public class OnlineGeneral {
 	 * new one.
 	 */
 	private void relaunchHome() {
-		Intent relaunch = null;
-		relaunch = new Intent(activity.getActivity(),
+		Intent relaunch = new Intent(activity.getActivity(),
 				com.bravalor.jokerly.JokerlyMain.class);
 		activity.getActivity().startActivity(relaunch);
 		activity.getActivity().finish();
