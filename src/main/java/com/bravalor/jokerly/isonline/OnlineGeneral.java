@@ -88,10 +88,8 @@ public class OnlineGeneral {
 		// Only id 1 is handled. Any other id is ignored and the activity gets no callback.
 		switch (receiver.getId()) {
 		case OnlineReceiver.ID:
-			final boolean data = receiver.isOnline();
-			
 			// send a callback to activity
-			activity.onlineUpdateValue(data);
+			activity.onlineUpdateValue(receiver.isOnline());
 			
 
 			break;
