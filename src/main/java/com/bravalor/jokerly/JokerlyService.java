@@ -210,7 +210,7 @@ public class JokerlyService extends IntentService implements LogInterface {
 		StringBuffer urlCheckVideo = new StringBuffer(jokerlyhttp).append(jokerlyserver).append(":").append(jokerlyport);
 		urlCheckVideo.append(jokerlycallbackcheckvideo);
 		String deviceUuid = getDeviceUuid().toString();
-		String url = urlCheckVideo.toString().replace("[HOST_ID]", deviceUuid.toString());
+		String url = urlCheckVideo.toString().replace("[HOST_ID]", deviceUuid);
 		url = url.replace("[WEBEDITOR_ID]", webeditorid);
 		url = url.replace("[DEVICE_TYPE]",Utils.isTablet(getApplicationContext()));
 		// The operating system code sent here is always "2".
@@ -224,7 +224,7 @@ public class JokerlyService extends IntentService implements LogInterface {
 		log.logE(TAG, "Jokerly Check Video Service url : " + url);
 
 		try {
-			jokerlyCheckVideoJSON	= restTemplate.getForObject(url.toString(), JokerlyCheckVideoJSON.class);
+			jokerlyCheckVideoJSON	= restTemplate.getForObject(url, JokerlyCheckVideoJSON.class);
 
 			// A server TIMEOUT status is reported as -6, not as CHECK_VIDEO_TIMEOUT, and so is any
 			// other status, as a general error. A null body lands in the general catch.
