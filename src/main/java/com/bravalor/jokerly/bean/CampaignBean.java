@@ -23,7 +23,7 @@ public class CampaignBean implements Serializable {
 	 * null, e.g. an unset campaignId gives "campaignId":null.
 	 */
 	public String toJson(){
-		String result = "{"
+		return "{"
 				+ "\"adproLogoUrl\":"+GSON.toJson(this.adproLogoUrl)
 				+ ",\"adproImageUrl\":"+GSON.toJson(this.adproImageUrl)
 				+ ",\"adproName\":"+GSON.toJson(this.adproName)
@@ -34,7 +34,6 @@ public class CampaignBean implements Serializable {
 				+ ",\"clickPixelUrl\":"+GSON.toJson(this.clickPixelUrl)
 
 				+ "}";
-		return result;
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class JokerlyBean implements Serializable {
 	 * webEditorParam are never part of this output.
 	 */
 	public String toJson(){
-		String result = "{"
+		return "{"
 				+ "\"adSelectorId\":"+GSON.toJson(this.adSelectorId)
 				+ ",\"challenge\":"+GSON.toJson(this.challenge)
 				+ ",\"ctxOkidak\":"+GSON.toJson(this.ctxOkidak)
@@ -66,7 +66,6 @@ public class JokerlyBean implements Serializable {
 				+ ",\"withLogin\":"+this.withLogin
 				+ ",\"versionMessage\":"+GSON.toJson(this.versionMessage)
 				+ "}";
-		return result;
 	}
 
 	public String getAdSelectorId() {

@@ -27,7 +27,7 @@ public class JokerlyCallBackClickVideo {
 	 * Every field is written in declaration order, and an unset numVideo prints as null.
 	 */
 	public String toJson() {
-		String result = "{"
+		return "{"
 				+ "\"status\":"+GSON.toJson(this.status)+","
 				+ "\"jsessionId\":"+GSON.toJson(this.jsessionId)+","
 				+ "\"message\":"+GSON.toJson(this.message)+","
@@ -35,7 +35,6 @@ public class JokerlyCallBackClickVideo {
 				+ "\"adSelectorId\":"+GSON.toJson(this.adSelectorId)+","
 				+ "\"errorCode\":"+GSON.toJson(this.errorCode)
 				+ "}";
-		return result;
 	}
 
 	public String getStatus() {

@@ -30,14 +30,13 @@ public class JokerlyCallBackEndCount {
 	 * message, urlAdproLogo and every flag are left out.
 	 */
 	public String toJson(){
-		String result = "{"
+		return "{"
 				+ "\"urlDownload\":"+GSON.toJson(this.urlDownload)
 				+ ",\"urlPromotion\":"+GSON.toJson(this.urlPromotion)
 				+ ",\"urlRedirection\":"+GSON.toJson(this.urlRedirection)
 				+ ",\"urlGeolocalisation\":"+GSON.toJson(this.urlGeolocalisation)
 				+ ",\"urlFacebook\":"+GSON.toJson(this.urlFacebook)
 				+ "}";
-		return result;
 	}
 
 	public String getRef() {

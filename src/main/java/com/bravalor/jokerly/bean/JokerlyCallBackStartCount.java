@@ -20,12 +20,11 @@ public class JokerlyCallBackStartCount {
 	}
 
 	public String toJson() {
-		String result = "{"
+		return "{"
 				+ "\"status\":"+GSON.toJson(this.status)+","
 				+ "\"countDownId\":"+GSON.toJson(this.countDownId)+","
 				+ "\"numVideo\":"+this.numVideo
 				+ "}";
-		return result;
 	}
 
 	public String getStatus() {

@@ -11,10 +11,9 @@ public class JokerlyCheckVideoJSON {
 	public static JokerlyCheckVideoJSON fromJson(String s) {return null;};
 
 	public String toJson(){
-		String result = "{\"status\":"+this.status+","
+		return "{\"status\":"+this.status+","
 				+ "\"nbVideo\":"+this.nbVideo
 				+ "}";
-		return result;
 	}
 
 	public int getStatus() {

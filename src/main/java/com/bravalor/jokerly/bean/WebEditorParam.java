@@ -45,7 +45,7 @@ public class WebEditorParam  implements Serializable {
 	 * gives "rate":null, and siteFlex prints false until changed.
 	 */
 	public String toJson(){
-		String result = "{"
+		return "{"
 				+ "\"description\":"+GSON.toJson(this.description)
 				+ ",\"headColor\":"+GSON.toJson(this.headColor)
 				+ ",\"logoUrl\":"+GSON.toJson(this.logoUrl)
@@ -58,7 +58,6 @@ public class WebEditorParam  implements Serializable {
 				+ ",\"zapper\":"+this.zapper
 				+ ",\"cryptedWebEditorId\":"+GSON.toJson(this.cryptedWebEditorId)
 				+ "}";
-		return result;
 	}
 
 	public String getDescription() {
