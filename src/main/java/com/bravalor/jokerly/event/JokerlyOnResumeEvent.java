@@ -152,8 +152,8 @@ public class JokerlyOnResumeEvent {
 							jokerlycountdowntxt1, jokerlycountdowntxt2,
 							jokerlyOupsText1, jokerlyOupsText2, log,
 							jokerlyIncludetop);
-				}// (!((JokerlyApplication) application).isCountDownDone())
-			}// ((JokerlyApplication) application).isVideoDone()
+				}// (!application.isCountDownDone())
+			}// application.isVideoDone()
 			else if (!application.isVideoDone()) {
 				// An interrupted video only refreshes the selector background; no countdown
 				// starts.
@@ -161,7 +161,7 @@ public class JokerlyOnResumeEvent {
 				JokerlyMain activity = (JokerlyMain) contextWrapper;
 				activity.refreshAdSelectorVideoBackground();
 			}
-		} // ((JokerlyApplication)application).isJokerlyFromMediaPlayer()
+		} // application.isJokerlyFromMediaPlayer()
 		else if (application.getClickType() != null
 				&& !application.isFirstLaunch()) {
 			// On a later resume after a click, once first launch is over, the screen resets to the
