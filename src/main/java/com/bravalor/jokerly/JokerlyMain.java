@@ -1459,9 +1459,9 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 	private void initRestClient() {
 		restTemplate = new RestTemplate();
 		GsonHttpMessageConverter converter = new GsonHttpMessageConverter();
-		List<MediaType> mediatypeLiset = new ArrayList<MediaType>();
-		mediatypeLiset.add(MediaType.TEXT_HTML);
-		converter.setSupportedMediaTypes(mediatypeLiset);
+		List<MediaType> mediaTypeList = new ArrayList<MediaType>();
+		mediaTypeList.add(MediaType.TEXT_HTML);
+		converter.setSupportedMediaTypes(mediaTypeList);
 		restTemplate.getMessageConverters().add(converter);
 	}
 

@@ -190,9 +190,9 @@ public class JokerlyMediaPlayer extends Activity implements LogInterface,
 
 		RestTemplate restTemplate = new RestTemplate();
 		GsonHttpMessageConverter converter = new GsonHttpMessageConverter();
-		List<MediaType> mediatypeLiset = new ArrayList<MediaType>();
-		mediatypeLiset.add(MediaType.TEXT_HTML);
-		converter.setSupportedMediaTypes(mediatypeLiset);
+		List<MediaType> mediaTypeList = new ArrayList<MediaType>();
+		mediaTypeList.add(MediaType.TEXT_HTML);
+		converter.setSupportedMediaTypes(mediaTypeList);
 		restTemplate.getMessageConverters().add(converter);
 
 		try {

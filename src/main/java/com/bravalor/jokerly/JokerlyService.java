@@ -118,9 +118,9 @@ public class JokerlyService extends IntentService implements LogInterface {
 		// Gson is registered for text/html so a JSON body served with that content type can still
 		// be read. It is appended after the converters the template already holds.
 		GsonHttpMessageConverter converter = new GsonHttpMessageConverter();
-		List<MediaType> mediatypeLiset = new ArrayList<MediaType>();
-		mediatypeLiset.add(MediaType.TEXT_HTML);
-		converter.setSupportedMediaTypes(mediatypeLiset);
+		List<MediaType> mediaTypeList = new ArrayList<MediaType>();
+		mediaTypeList.add(MediaType.TEXT_HTML);
+		converter.setSupportedMediaTypes(mediaTypeList);
 		restTemplate.getMessageConverters().add(converter);
 		jokerlyhttp = Config.jokerlyhttp;
 		jokerlyserver = Config.jokerlyserver;
