@@ -307,9 +307,9 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 
 		JokerlyOnCreateEvent.start(savedInstanceState, application);
 
-		// initGuii assigns the views that setViewListener uses, and the fetch below updates them,
+		// initGui assigns the views that setViewListener uses, and the fetch below updates them,
 		// so this order is required.
-		initGuii();
+		initGui();
 		setViewListener();
 
 		checkConnectionToDisplayAd();
@@ -627,7 +627,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 	}
 
 	// initialise Variables
-	void initGuii() {
+	void initGui() {
 		// home view
 		jokerlyIncludetop = homeLayout.jokerly_top;
 		jokerlyIncludeCountDown = homeLayout.jokerly_countdown;
@@ -1046,9 +1046,9 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 		// video views
 		if (jokerlychilditemthumb1.getId() == v.getId()
 				|| jokerlychilditemthumb0.getId() == v.getId()) {
-			runCallBackClickVideon(1);
+			runCallBackClickVideo(1);
 		} else if (jokerlychilditemthumb2.getId() == v.getId()) {
-			runCallBackClickVideon(2);
+			runCallBackClickVideo(2);
 		}
 		// countdown click-end
 		if (jokerlyIncludeCountDown.isShown()) {
@@ -1136,7 +1136,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 	}
 
 	// callBack click Video
-	void runCallBackClickVideon(final Integer videoId) {
+	void runCallBackClickVideo(final Integer videoId) {
 
 		progressDialog = ProgressDialog.show(this, "Loading ad",
 				"please wait...");
@@ -1600,7 +1600,7 @@ public class JokerlyMain extends Activity implements View.OnClickListener,
 				// Video 1 resolves its campaign through getFirstCampaignBean, not
 				// getUniqCampaignBean, so a one-campaign bean must expose its campaign as the
 				// first one too.
-				runCallBackClickVideon(1);
+				runCallBackClickVideo(1);
 			} else {
 				jokerlyAdSelectorTitle1.setText("Choisissez votre sponsor ");
 				jokerlyAdSelectorTitle2.setText("et regardez sa video");
